@@ -1,0 +1,24 @@
+package com.evrerix.tvtime.data.repository
+
+import com.evrerix.tvtime.util.DateUtils
+import com.evrerix.tvtime.util.WidgetRefreshUtil
+
+suspend fun MediaRepository.markPreviousEpisodesWatched(
+    showId: Int,
+    seasonNumber: Int,
+    episodeNumber: Int
+) {
+    // Specials (season 0) and negative seasons are ignored, matching the upcoming list filter.
+    if (seasonNumber <= 0) return
+    val today = DateUtils.getTodayString()
+    episodeDao.setPreviousEpisodesAiredWatched(
+        showId = showId,
+        seasonNumber = seasonNumber,
+        episodeNumber = episodeNumber,
+        today = today,
+        watchedAt = System.currentTimeMillis()
+    )
+    // The cache is rebuilt only after the DAO write so widgets then refresh from updated data.
+    updateUpcomingEpisodesCache()
+    WidgetRefreshUtil.refreshAllWidgets(context)
+}

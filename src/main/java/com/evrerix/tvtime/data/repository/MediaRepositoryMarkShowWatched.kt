@@ -1,0 +1,30 @@
+package com.evrerix.tvtime.data.repository
+
+import com.evrerix.tvtime.util.DateUtils
+import com.evrerix.tvtime.util.WidgetRefreshUtil
+
+// --- Mark Show Operations ---
+suspend fun MediaRepository.markShowWatched(showId: Int, isWatched: Boolean) {
+    // Today's date string is passed to the aired-watched query together with a millisecond
+    // timestamp for the watch time.
+    val now = DateUtils.getTodayString()
+    if (isWatched) {
+        episodeDao.setShowAiredWatched(showId, now, System.currentTimeMillis())
+    } else {
+        episodeDao.setShowUnwatched(showId)
+    }
+    
+    // Update local show status
+    val show = showDao.getShowByIdSync(showId)
+    // With no local show row, only episode flags change and the status stays unset.
+    if (show != null) {
+        showDao.updateShow(show.copy(
+            status = if (isWatched) "COMPLETED" else "WATCHING",
+            lastUpdated = System.currentTimeMillis()
+        ))
+    }
+    
+    // Refresh upcoming episodes cache and widgets
+    updateUpcomingEpisodesCache()
+    WidgetRefreshUtil.refreshAllWidgets(context)
+}

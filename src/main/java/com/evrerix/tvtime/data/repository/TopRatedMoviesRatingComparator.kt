@@ -1,0 +1,10 @@
+package com.evrerix.tvtime.data.repository
+
+import com.evrerix.tvtime.domain.model.MediaItem
+
+/**
+ * Sorts by rating descending; nulls, if rating allows them, sort last.
+ */
+internal class TopRatedMoviesRatingComparator : Comparator<MediaItem> {
+    override fun compare(a: MediaItem, b: MediaItem): Int = compareValues(b.rating, a.rating)
+}

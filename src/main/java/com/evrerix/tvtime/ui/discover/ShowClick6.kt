@@ -1,0 +1,13 @@
+package com.evrerix.tvtime.ui.discover
+
+import com.evrerix.tvtime.domain.model.MediaItem
+
+/**
+ * Click handler that passes the item's id to the show navigation callback when invoked.
+ */
+class ShowClick6(
+    private val onNavigateToShow: (Int) -> Unit,
+    private val mediaItem: MediaItem
+): () -> Unit {
+    override fun invoke() = onNavigateToShow(mediaItem.id)
+}

@@ -1,0 +1,13 @@
+package com.evrerix.tvtime.ui.home
+
+import com.evrerix.tvtime.domain.model.MediaItem
+
+/**
+ * Looks up the content type of the movie at the index.
+ */
+internal class MovieItemsContentType(
+    private val contentType: (MediaItem) -> Any?,
+    private val items: List<MediaItem>,
+) : (Int) -> Any? {
+    override fun invoke(p1: Int) = contentType(items[p1])
+}

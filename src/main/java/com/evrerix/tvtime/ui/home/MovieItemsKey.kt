@@ -1,0 +1,13 @@
+package com.evrerix.tvtime.ui.home
+
+import com.evrerix.tvtime.domain.model.MediaItem
+
+/**
+ * Looks up the key of the movie at the index; the index must be within the items list.
+ */
+internal class MovieItemsKey(
+    private val key: (MediaItem) -> Any,
+    private val items: List<MediaItem>,
+) : (Int) -> Any? {
+    override fun invoke(p1: Int) = key(items[p1])
+}

@@ -1,0 +1,25 @@
+package com.evrerix.tvtime.ui.home
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+import com.evrerix.tvtime.domain.model.MediaItem
+import com.evrerix.tvtime.ui.components.MediaPosterCard
+
+/**
+ * Draws one poster card for the item at the given index of the show row.
+ */
+internal class ShowItemsContent(
+    private val items: List<MediaItem>,
+    private val onNavigateToShow: (Int) -> Unit,
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, p1: Int) {
+        val item = items[p1]
+        MediaPosterCard(
+            item = item,
+            onClick = remember(onNavigateToShow, item) { HomeScreenShowClick(onNavigateToShow, item) }
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package com.evrerix.tvtime.ui.more
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+/**
+ * ComposableSingletons class for MoreScreen
+ */
+object ComposableSingletonsMoreScreen {
+    /**
+     * Render the title text
+     */
+    @JvmField
+    var moreTitle: @Composable () -> Unit = {
+        Text(
+            text = "More",
+            color = Color.White,
+            fontSize = 22.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    /**
+     * Render the top app bar
+     */
+    @JvmField
+    var moreTopBar: @Composable () -> Unit = {
+        TopAppBar(
+            title = moreTitle,
+            colors = TopAppBarDefaults.topAppBarColors(
+                containerColor = MaterialTheme.colorScheme.background
+            )
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package com.evrerix.tvtime.ui.settings
+
+import com.evrerix.tvtime.data.local.entity.AppSettingsEntity
+import com.evrerix.tvtime.util.UpdateInfoDto
+
+/**
+ * Every field has a default, so a bare SettingsUiState() is a valid starting state with default
+ * settings, no message, nothing loading and no update available.
+ */
+data class SettingsUiState(
+    val settings: AppSettingsEntity = AppSettingsEntity(),
+    val exportJson: String? = null,
+    val message: String? = null,
+    val isLoading: Boolean = false,
+    val plexPinCode: String? = null,
+    val isPlexLinked: Boolean = false,
+    val plexSyncStatus: String? = null,
+    val lastPlexSyncedTime: String = "Never",
+    val plexFolderSummary: String = "No folders scanned yet",
+    val plexFolderList: List<Pair<String, Int>> = emptyList(),
+    val availableUpdate: UpdateInfoDto? = null
+)
