@@ -71,7 +71,8 @@ class TvTimeApplication : Application() {
         /**
          * Throws if read before onCreate assigns it.
          */
-        private lateinit var instance: TvTimeApplication
+        lateinit var instance: TvTimeApplication
+            private set
         fun getInstance(): TvTimeApplication = instance
     }
 }
