@@ -73,6 +73,7 @@ class TvTimeApplication : Application() {
          */
         lateinit var instance: TvTimeApplication
             private set
+        @JvmName("requireInstance")
         fun getInstance(): TvTimeApplication = instance
     }
 }

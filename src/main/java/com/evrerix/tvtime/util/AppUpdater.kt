@@ -12,7 +12,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object AppUpdater {
-    private const val UPDATE_SERVER_URL = "https://updates.example/TvTime/"
+    // The system property points the check at another server (the stand-in in stubs/ on this machine).
+    private val UPDATE_SERVER_URL = System.getProperty("tvtime.update.url") ?: "https://updates.example/TvTime/"
 
     val service: UpdateApiService by lazy {
         val retrofit = Retrofit.Builder()

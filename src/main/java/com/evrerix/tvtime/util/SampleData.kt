@@ -19,6 +19,7 @@ object SampleData {
      * Order matters: the first show is the fallback for unknown IDs in getSampleShowDetails. These
      * IDs are what callers must pass to get a specific entry.
      */
+    @JvmField
     val sampleShows = listOf(
         MediaItem(
             id = 100088,
@@ -79,6 +80,7 @@ object SampleData {
     /**
      * The first movie is the fallback for unknown IDs in getSampleMovieDetails.
      */
+    @JvmField
     val sampleMovies = listOf(
         MediaItem(
             id = 693134,
@@ -118,6 +120,10 @@ object SampleData {
         )
     )
 
+    fun getSampleShows(): List<MediaItem> = sampleShows
+
+    fun getSampleMovies(): List<MediaItem> = sampleMovies
+
     /**
      * Builds two seasons of 9 and 8 episodes, which is why numberOfEpisodes is 17; both seasons
      * reuse the matched show's poster. sampleShows must stay non-empty, or the fallback index
@@ -135,9 +141,9 @@ object SampleData {
                 seasonNumber = 1,
                 name = "Season 1",
                 overview = "First season",
-                posterPath = showItem.posterPath,
-                releaseDate = showItem.releaseDate,
-                episodeCount = 9,
+                posterUrl = showItem.posterPath,
+                airDate = showItem.releaseDate,
+                episodesCount = 9,
                 0
             ),
             SeasonItem(
@@ -146,9 +152,9 @@ object SampleData {
                 seasonNumber = 2,
                 name = "Season 2",
                 overview = "Second season",
-                posterPath = showItem.posterPath,
-                releaseDate = "2024-01-01",
-                episodeCount = 8,
+                posterUrl = showItem.posterPath,
+                airDate = "2024-01-01",
+                episodesCount = 8,
                 0
             )
         )
@@ -161,19 +167,19 @@ object SampleData {
             showId = showItem.id,
             seasonNumber = 1,
             episodeNumber = 1,
-            name = "When You're Lost in the Darkness",
+            title = "When You're Lost in the Darkness",
             overview = "Twenty years after a fungal outbreak ravages the planet, survivors Joel and Tess are tasked with a mission that could change everything.",
             stillPath = showItem.backdropPath,
             airDate = showItem.releaseDate,
             "21:00",
             runtime = 81,
-            rating = 8.8,
+            voteAverage = 8.8,
             false,
             null
         )
 
-        // Status, genres, dates and progress values are constants; isTracked is always false and
-        // upcomingEpisodes is always empty.
+        // Status, genres, dates and progress values are constants; inLibrary is always false and
+        // cast is always empty.
         return ShowDetails(
             id = showItem.id,
             title = showItem.title,
@@ -181,25 +187,25 @@ object SampleData {
             posterPath = showItem.posterPath,
             backdropPath = showItem.backdropPath,
             status = "Returning Series",
-            watchStatus = "NOT_STARTED",
+            trackingStatus = "NOT_STARTED",
             firstAirDate = showItem.releaseDate,
             lastAirDate = "2023-03-12",
             numberOfSeasons = 2,
             numberOfEpisodes = 17,
             genres = listOf("Drama", "Sci-Fi", "Action"),
-            tmdbRating = showItem.rating,
-            isTracked = false,
-            currentSeason = 0,
-            currentEpisode = 17,
+            rating = showItem.rating,
+            inLibrary = false,
+            watchedEpisodeCount = 0,
+            totalEpisodeCount = 17,
             seasons = seasons,
-            upcomingEpisodes = emptyList(),
-            nextUpEpisode = sampleEp
+            cast = emptyList(),
+            nextEpisodeToWatch = sampleEp
         )
     }
 
     /**
      * Only ID, title, artwork, release date and rating come from the matched movie. The overview,
-     * runtime of 166 and genres are fixed, and watchStatus starts as WANT_TO_WATCH. sampleMovies
+     * runtime of 166 and genres are fixed, and trackingStatus starts as WANT_TO_WATCH. sampleMovies
      * must stay non-empty for the fallback to work.
      */
     fun getSampleMovieDetails(movieId: Int): MovieDetails {
@@ -208,17 +214,17 @@ object SampleData {
             id = movieItem.id,
             title = movieItem.title,
             overview = "Follow the mythic journey of Paul Atreides as he unites with Chani and the Fremen while on a warpath of revenge against the conspirators who destroyed his family.",
-            posterPath = movieItem.posterPath,
-            backdropPath = movieItem.backdropPath,
+            posterUrl = movieItem.posterPath,
+            backdropUrl = movieItem.backdropPath,
             releaseDate = movieItem.releaseDate,
             runtime = 166,
             genres = listOf("Sci-Fi", "Adventure"),
-            tmdbRating = movieItem.rating,
+            rating = movieItem.rating,
             status = "Released",
-            watchStatus = "WANT_TO_WATCH",
-            firstWatchedDate = null,
-            isTracked = false,
-            upcomingEpisodes = emptyList()
+            trackingStatus = "WANT_TO_WATCH",
+            watchedDate = null,
+            isWatched = false,
+            cast = emptyList()
         )
     }
 
@@ -249,13 +255,13 @@ object SampleData {
                 showId = showId,
                 seasonNumber = seasonNumber,
                 episodeNumber = index + 1,
-                name = name,
+                title = name,
                 overview = "Episode ${index + 1} of season $seasonNumber.",
                 stillPath = null,
                 airDate = "2023-01-15",
                 "21:00",
                 runtime = 55,
-                rating = 8.5,
+                voteAverage = 8.5,
                 false,
                 null
             )

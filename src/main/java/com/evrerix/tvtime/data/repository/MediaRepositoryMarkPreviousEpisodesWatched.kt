@@ -3,7 +3,10 @@ package com.evrerix.tvtime.data.repository
 import com.evrerix.tvtime.util.DateUtils
 import com.evrerix.tvtime.util.WidgetRefreshUtil
 
-suspend fun MediaRepository.markPreviousEpisodesWatched(
+/**
+ * The episode side of markPreviousEpisodesWatched, which also writes the history.
+ */
+internal suspend fun MediaRepository.markPreviousAiredWatched(
     showId: Int,
     seasonNumber: Int,
     episodeNumber: Int
@@ -15,7 +18,7 @@ suspend fun MediaRepository.markPreviousEpisodesWatched(
         showId = showId,
         seasonNumber = seasonNumber,
         episodeNumber = episodeNumber,
-        today = today,
+        todayStr = today,
         watchedAt = System.currentTimeMillis()
     )
     // The cache is rebuilt only after the DAO write so widgets then refresh from updated data.

@@ -3,7 +3,10 @@ package com.evrerix.tvtime.data.repository
 import com.evrerix.tvtime.util.DateUtils
 import com.evrerix.tvtime.util.WidgetRefreshUtil
 
-suspend fun MediaRepository.markSeasonWatched(showId: Int, seasonNumber: Int, isWatched: Boolean) {
+/**
+ * The episode side of markSeasonWatched, which also writes the history.
+ */
+internal suspend fun MediaRepository.markSeasonAiredWatched(showId: Int, seasonNumber: Int, isWatched: Boolean) {
     // Season 0 and below are never changed in bulk.
     if (seasonNumber <= 0) return
     val today = DateUtils.getTodayString()
@@ -15,7 +18,7 @@ suspend fun MediaRepository.markSeasonWatched(showId: Int, seasonNumber: Int, is
         episodeDao.setSeasonAiredWatched(
             showId = showId,
             seasonNumber = seasonNumber,
-            today = today,
+            todayStr = today,
             watchedAt = System.currentTimeMillis()
         )
     }

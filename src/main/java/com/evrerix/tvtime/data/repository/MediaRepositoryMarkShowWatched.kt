@@ -4,7 +4,8 @@ import com.evrerix.tvtime.util.DateUtils
 import com.evrerix.tvtime.util.WidgetRefreshUtil
 
 // --- Mark Show Operations ---
-suspend fun MediaRepository.markShowWatched(showId: Int, isWatched: Boolean) {
+// The episode side of markShowWatched, which also writes the history.
+internal suspend fun MediaRepository.markShowAiredWatched(showId: Int, isWatched: Boolean) {
     // Today's date string is passed to the aired-watched query together with a millisecond
     // timestamp for the watch time.
     val now = DateUtils.getTodayString()
@@ -14,13 +15,13 @@ suspend fun MediaRepository.markShowWatched(showId: Int, isWatched: Boolean) {
         episodeDao.setShowUnwatched(showId)
     }
     
-    // Update local show status
+    // Update local show tracking status
     val show = showDao.getShowByIdSync(showId)
     // With no local show row, only episode flags change and the status stays unset.
     if (show != null) {
         showDao.updateShow(show.copy(
-            status = if (isWatched) "COMPLETED" else "WATCHING",
-            lastUpdated = System.currentTimeMillis()
+            trackingStatus = if (isWatched) "COMPLETED" else "WATCHING",
+            lastWatchedAt = System.currentTimeMillis()
         ))
     }
     

@@ -10,7 +10,7 @@ suspend fun MediaRepository.searchShows(query: String): List<MediaItem> {
     val key = getApiKey()
     if (key.isNotEmpty()) {
         try {
-            val response = TmdbApiClient.service.searchTvShows(key, query)
+            val response = TmdbApiClient.service.searchShows(key, query)
             return response.results.map { mapShowDtoToMediaItem(it) }
         } catch (e: Exception) {
             Log.e("TMDB", "Search tv failed: ${e.message}")

@@ -191,7 +191,7 @@ class PlexRepository(
                                         tmdbId = finalTmdbId,
                                         mediaType = mediaType,
                                         title = item.title,
-                                        ratingKey = item.ratingKey,
+                                        plexRatingKey = item.ratingKey,
                                         imdbId = imdbId,
                                         year = item.year,
                                         isAvailable = true
@@ -264,7 +264,7 @@ class PlexRepository(
                                         tmdbId = tmdbId,
                                         mediaType = mediaType,
                                         title = match.title,
-                                        ratingKey = match.ratingKey,
+                                        plexRatingKey = match.ratingKey,
                                         year = match.year,
                                         isAvailable = true
                                     )

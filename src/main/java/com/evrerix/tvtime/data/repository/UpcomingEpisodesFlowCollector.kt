@@ -22,7 +22,7 @@ class UpcomingEpisodesFlowCollector(
                     episodeId = it.episodeId,
                     showId = it.showId,
                     showTitle = it.showTitle,
-                    showPosterPath = it.showPosterPath,
+                    posterPath = it.showPosterPath,
                     seasonNumber = it.seasonNumber,
                     episodeNumber = it.episodeNumber,
                     episodeTitle = it.episodeTitle,

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // ── Composable lambda content for ContinueWatchingCard ──────────────────
-private val markWatchedIcon: @Composable () -> Unit = {
+internal val markWatchedIcon: @Composable () -> Unit = {
   androidx.compose.material3.Icon(Icons.Default.Check, "Mark Watched", tint = Color(0xFF10B981))
 }

@@ -1,9 +1,8 @@
 /*
- * Holds private composable lambdas that fill the content slots of the episode summary modal: a
+ * Holds internal composable lambdas that fill the content slots of the episode summary modal: a
  * white close icon with no receiver, and two labels for marking the episode watched or unwatched.
  * The labels take a RowScope receiver, which matches the content parameter of Material3 buttons,
- * so their children are laid out side by side. Because these are private top-level vals, only code
- * in this file can reference them.
+ * so their children are laid out side by side. EpisodeSummaryModal places them.
  */
 package com.evrerix.tvtime.ui.components
 
@@ -24,7 +23,7 @@ import androidx.compose.ui.unit.dp
 
 // ── Composable lambda content for EpisodeSummaryModal ───────────────────
 
-private val closeIcon: @Composable () -> Unit = {
+internal val closeIcon: @Composable () -> Unit = {
   Icon(Icons.Default.Close, "Close", tint = Color.White)
 }
 
@@ -32,7 +31,7 @@ private val closeIcon: @Composable () -> Unit = {
  * Text only, with its color read from MaterialTheme.colorScheme.error at composition, so it
  * follows the active theme instead of a fixed color.
  */
-private val markUnwatchedLabel: @Composable RowScope.() -> Unit = {
+internal val markUnwatchedLabel: @Composable RowScope.() -> Unit = {
   Text(
     "Mark Episode Unwatched",
     color = MaterialTheme.colorScheme.error,
@@ -44,7 +43,7 @@ private val markUnwatchedLabel: @Composable RowScope.() -> Unit = {
  * The icon's contentDescription is null, so accessibility services read only the text beside it,
  * and the 8dp spacer separates the icon from the text.
  */
-private val markWatchedLabel: @Composable RowScope.() -> Unit = {
+internal val markWatchedLabel: @Composable RowScope.() -> Unit = {
   Icon(Icons.Default.Check, contentDescription = null, tint = Color.White)
   Spacer(Modifier.width(8.dp))
   Text("Mark Episode Watched", color = Color.White, fontWeight = FontWeight.Bold)

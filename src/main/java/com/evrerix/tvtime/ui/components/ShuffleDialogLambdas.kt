@@ -1,5 +1,5 @@
 /*
- * Private composable lambdas that supply the fixed texts of the shuffle dialog: a bold title with
+ * Internal composable lambdas that supply the fixed texts of the shuffle dialog: a bold title with
  * no receiver, and three RowScope labels that match button content slots.
  */
 package com.evrerix.tvtime.ui.components
@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 
 // ── Composable lambda content for ShuffleDialog ─────────────────────────
 
-private val whatShouldYouWatchTitle: @Composable () -> Unit = {
+internal val whatShouldYouWatchTitle: @Composable () -> Unit = {
   Text("What Should You Watch?", fontWeight = FontWeight.Bold)
 }
 
@@ -19,14 +19,14 @@ private val whatShouldYouWatchTitle: @Composable () -> Unit = {
  * Each label is a plain Text with no style of its own, so it uses the text style of the slot it is
  * placed in.
  */
-private val watchThisLabel: @Composable RowScope.() -> Unit = {
+internal val watchThisLabel: @Composable RowScope.() -> Unit = {
   Text("Watch This!")
 }
 
-private val shuffleAgainLabel: @Composable RowScope.() -> Unit = {
+internal val shuffleAgainLabel: @Composable RowScope.() -> Unit = {
   Text("Shuffle Again")
 }
 
-private val cancelLabel: @Composable RowScope.() -> Unit = {
+internal val cancelLabel: @Composable RowScope.() -> Unit = {
   Text("Cancel")
 }

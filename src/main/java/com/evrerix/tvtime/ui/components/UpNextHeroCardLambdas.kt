@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 // ── Composable lambda content for UpNextHeroCard ────────────────────────
 // Button content: check icon, spacer and label laid out in the button's row.
 
-private val watchedBadge: @Composable RowScope.() -> Unit = {
+internal val watchedBadge: @Composable RowScope.() -> Unit = {
   Icon(Icons.Default.Check, "Watched", modifier = Modifier.size(20.dp), tint = Color.White)
   Spacer(modifier = Modifier.width(6.dp))
   Text(

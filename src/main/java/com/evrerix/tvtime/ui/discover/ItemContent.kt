@@ -12,9 +12,9 @@ import com.evrerix.tvtime.ui.components.MediaPosterCard
 class ItemContent(
     private val items: List<MediaItem>,
     private val onNavigateToMovie: (Int) -> Unit
-): @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         // Reading the item once keeps both click lambdas bound to the same id.
         val item = items[i]
         // Click and long click both navigate to the same movie id.

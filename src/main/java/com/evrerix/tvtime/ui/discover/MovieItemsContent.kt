@@ -10,15 +10,15 @@ import com.evrerix.tvtime.ui.components.MediaPosterCard
  * Renders one poster per index; both click handlers are remembered per item, so recomposition
  * reuses them until the callback or item changes.
  */
-private class MovieItemsContent(
+internal class MovieItemsContent(
     private val items: List<MediaItem>,
-    private val onNavigateToMovie: (MediaItem) -> Unit,
+    private val onNavigateToMovie: (Int) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
-        val onTap = remember(onNavigateToMovie, item) { MovieItemTap(onNavigateToMovie, item) }
-        val onHold = remember(onNavigateToMovie, item) { MovieItemHold(onNavigateToMovie, item) }
+        val onTap = remember(onNavigateToMovie, item) { MovieClick1(onNavigateToMovie, item) }
+        val onHold = remember(onNavigateToMovie, item) { MovieClick2(onNavigateToMovie, item) }
         MediaPosterCard(item = item, onClick = onTap, onLongClick = onHold)
     }
 }

@@ -3,6 +3,6 @@ package com.evrerix.tvtime.ui.discover
 /**
  * Always yields null, so no explicit key is supplied per item.
  */
-private object MovieItemsNullKey : (Any) -> Nothing? {
+internal object MovieItemsNullKey : (Any) -> Nothing? {
     override fun invoke(item: Any): Nothing? = null
 }

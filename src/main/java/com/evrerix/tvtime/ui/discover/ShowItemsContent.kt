@@ -10,15 +10,15 @@ import com.evrerix.tvtime.ui.components.MediaPosterCard
  * Renders one poster per index; both click handlers are remembered per item, so recomposition
  * reuses them until the callback or item changes.
  */
-private class ShowItemsContent(
+internal class ShowItemsContent(
     private val items: List<MediaItem>,
-    private val onNavigateToShow: (MediaItem) -> Unit,
+    private val onNavigateToShow: (Int) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
-        val onTap = remember(onNavigateToShow, item) { ShowItemTap(onNavigateToShow, item) }
-        val onHold = remember(onNavigateToShow, item) { ShowItemHold(onNavigateToShow, item) }
+        val onTap = remember(onNavigateToShow, item) { ShowClick1(onNavigateToShow, item) }
+        val onHold = remember(onNavigateToShow, item) { ShowClick2(onNavigateToShow, item) }
         MediaPosterCard(item = item, onClick = onTap, onLongClick = onHold)
     }
 }

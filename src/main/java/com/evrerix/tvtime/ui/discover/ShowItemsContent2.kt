@@ -10,15 +10,15 @@ import com.evrerix.tvtime.ui.components.MediaPosterCard
  * Renders one poster per index; both click handlers are remembered per item, so recomposition
  * reuses them until the callback or item changes.
  */
-private class ShowItemsContent2(
+internal class ShowItemsContent2(
     private val items: List<MediaItem>,
-    private val onNavigateToShow: (MediaItem) -> Unit,
+    private val onNavigateToShow: (Int) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
-        val onTap = remember(onNavigateToShow, item) { ShowItemTap2(onNavigateToShow, item) }
-        val onHold = remember(onNavigateToShow, item) { ShowItemHold2(onNavigateToShow, item) }
+        val onTap = remember(onNavigateToShow, item) { ShowClick3(onNavigateToShow, item) }
+        val onHold = remember(onNavigateToShow, item) { ShowClick4(onNavigateToShow, item) }
         MediaPosterCard(item = item, onClick = onTap, onLongClick = onHold)
     }
 }

@@ -28,7 +28,7 @@ class HistoryViewModel(
         viewModelScope.launch {
             // Each emission replaces the whole state and sets isLoading to false; collectLatest
             // cancels an unfinished handler when a newer list arrives.
-            repository.watchHistoryFlow.collectLatest { history ->
+            repository.getWatchHistoryFlow().collectLatest { history ->
                 _uiState.value = HistoryUiState(history = history, isLoading = false)
             }
         }

@@ -44,9 +44,9 @@ class HomeViewModel(
             _uiState.value = _uiState.value.copy(
                 continueWatchingList = cw,
                 upcomingEpisodes = upcoming,
-                trendingShowsList = trendingShows,
-                trendingMoviesList = trendingMovies,
-                recommendedShowsList = topRated,
+                trendingShows = trendingShows,
+                trendingMovies = trendingMovies,
+                recommendedShows = topRated,
                 isLoading = false
             )
         }
@@ -55,15 +55,15 @@ class HomeViewModel(
     fun refresh() {
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
-                isSyncing = true, 
-                syncStatus = "Syncing Cloud Backup & Plex Inventory..."
+                isRefreshing = true, 
+                syncProgressText = "Syncing Cloud Backup & Plex Inventory..."
             )
             repository.syncAllMetadata()
             loadData()
             // Keeps the sync banner up 1.5 s; loadData runs in its own coroutine, so it may still
             // be loading when the banner clears.
             delay(1500)
-            _uiState.value = _uiState.value.copy(isSyncing = false, syncStatus = null)
+            _uiState.value = _uiState.value.copy(isRefreshing = false, syncProgressText = null)
         }
     }
 
@@ -75,13 +75,13 @@ class HomeViewModel(
             repository.getAllTrackedShowsFlow().collectLatest { flowValue ->
                 // Force refresh continue watching calculation
                 val cw = repository.getContinueWatchingList()
-                _uiState.value = _uiState.value.copy(followedShows = flowValue, continueWatchingList = cw)
+                _uiState.value = _uiState.value.copy(myShows = flowValue, continueWatchingList = cw)
             }
         }
         // Collect tracked movies updates
         viewModelScope.launch {
             repository.getAllTrackedMoviesFlow().collectLatest { flowValue ->
-                _uiState.value = _uiState.value.copy(followedMovies = flowValue)
+                _uiState.value = _uiState.value.copy(myMovies = flowValue)
             }
         }
     }
@@ -93,11 +93,8 @@ class HomeViewModel(
         _uiState.value = _uiState.value.copy(continueWatchingList = optimistic)
 
         viewModelScope.launch {
-            // Packs the episode into one number, e.g. show 12, season 3, episode 7 gives 12000 +
-            // 300 + 7 = 12307. Seasons of 10 or more, or episodes of 100 or more, overlap the next
-            // slot.
-            val episodeId = item.showId * 1000 + item.seasonNumber * 100 + item.episodeNumber
-            repository.markEpisodeWatched(episodeId, true)
+            val episode = repository.episodeDao.getEpisode(item.showId, item.seasonNumber, item.episodeNumber)
+            if (episode != null) repository.markEpisodeWatched(episode.id, true)
             loadData()
         }
     }

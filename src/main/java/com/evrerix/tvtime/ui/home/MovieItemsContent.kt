@@ -13,9 +13,9 @@ import com.evrerix.tvtime.ui.components.MediaPosterCard
 internal class MovieItemsContent(
     private val items: List<MediaItem>,
     private val onNavigateToMovie: (Int) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, p1: Int) {
+    operator fun invoke(scope: LazyItemScope, p1: Int) {
         val item = items[p1]
         MediaPosterCard(
             item = item,

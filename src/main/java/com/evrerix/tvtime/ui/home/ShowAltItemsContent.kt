@@ -13,9 +13,9 @@ import com.evrerix.tvtime.ui.components.MediaPosterCard
 internal class ShowAltItemsContent(
     private val items: List<MediaItem>,
     private val onNavigateToShow: (Int) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, p1: Int) {
+    operator fun invoke(scope: LazyItemScope, p1: Int) {
         val item = items[p1]
         MediaPosterCard(
             item = item,

@@ -221,9 +221,9 @@ fun LibraryScreen(
                                                         title = show.title,
                                                         posterPath = show.posterPath,
                                                         backdropPath = show.backdropPath,
-                                                        date = show.firstAirDate,
+                                                        releaseDate = show.firstAirDate,
                                                         rating = show.rating,
-                                                        type = MediaType.SHOW
+                                                        mediaType = MediaType.SHOW
                                                     )
                                                     // The trailing 100 is passed positionally to
                                                     // MediaPosterCard; the same value is used for every
@@ -275,9 +275,9 @@ fun LibraryScreen(
                                                         title = show.title,
                                                         posterPath = show.posterPath,
                                                         backdropPath = show.backdropPath,
-                                                        date = show.firstAirDate,
+                                                        releaseDate = show.firstAirDate,
                                                         rating = show.rating,
-                                                        type = MediaType.SHOW
+                                                        mediaType = MediaType.SHOW
                                                     )
                                                     MediaPosterCard(
                                                         item,
@@ -308,7 +308,7 @@ fun LibraryScreen(
                     val sortedMovies = when (state.sort) {
                         LibrarySort.ALPHABETICAL -> state.movies.sortedBy { it.title }
                         LibrarySort.RECENTLY_WATCHED -> state.movies.sortedWith(
-                            compareByDescending<TrackedMovieEntity> { it.lastWatchedAt }.thenBy { it.title }
+                            compareByDescending<TrackedMovieEntity> { it.watchedDate }.thenBy { it.title }
                         )
                         LibrarySort.RECENTLY_ADDED -> state.movies.sortedWith(
                             compareByDescending<TrackedMovieEntity> { it.addedAt }.thenBy { it.title }
@@ -338,9 +338,9 @@ fun LibraryScreen(
                                                 title = movie.title,
                                                 posterPath = movie.posterPath,
                                                 backdropPath = movie.backdropPath,
-                                                date = movie.releaseDate,
+                                                releaseDate = movie.releaseDate,
                                                 rating = movie.rating,
-                                                type = MediaType.MOVIE
+                                                mediaType = MediaType.MOVIE
                                             )
                                             MediaPosterCard(
                                                 item,

@@ -51,7 +51,7 @@ class LibraryViewModel(
         // so a filter chosen earlier is dropped.
         val defaultFilter = if (tab == LibraryTab.SHOWS) LibraryFilter.WATCHING else LibraryFilter.ALL
         _uiState.value = _uiState.value.copy(
-            activeTab = tab,
+            selectedTab = tab,
             filter = defaultFilter
         )
     }

@@ -29,6 +29,7 @@ object ComposableSingletonsMoreScreen {
     /**
      * Render the top app bar
      */
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
     @JvmField
     var moreTopBar: @Composable () -> Unit = {
         TopAppBar(

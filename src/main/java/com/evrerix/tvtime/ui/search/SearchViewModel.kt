@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evrerix.tvtime.TvTimeApplication
 import com.evrerix.tvtime.data.repository.MediaRepository
+import com.evrerix.tvtime.data.repository.searchMovies
+import com.evrerix.tvtime.data.repository.searchShows
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -30,17 +30,17 @@ internal class EpisodeItemContent(
     private val selectedModalEpisode: MutableState<EpisodeItem?>,
     private val viewModel: SeasonEpisodesViewModel,
     private val uiState: State<SeasonEpisodesUiState>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // The index must lie within items, or the lookup throws.
         val episode = items[index]
-        val watched = episode.isWatched()
+        val watched = episode.isWatched
         // The watched status picks one of two fixed colors. The border uses this color at 40%
         // alpha, and the card content gets it at full strength.
         val accentColor = if (watched) Color(0xFF10B981) else Color(0xFFEF4444)
         // Opens the episode modal for the tapped card
-        val selectionAction = remember(episode) { { selectedModalEpisode.value = episode } }
+        val selectionAction = remember(episode) { SetSelectedModalEpisode(episode, selectedModalEpisode) }
 
         Card(
             modifier = Modifier

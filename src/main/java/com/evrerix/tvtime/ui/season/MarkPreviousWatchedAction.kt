@@ -6,7 +6,7 @@ package com.evrerix.tvtime.ui.season
 
 import com.evrerix.tvtime.domain.model.EpisodeItem
 
-private class MarkPreviousWatchedAction(
+internal class MarkPreviousWatchedAction(
     private val viewModel: SeasonEpisodesViewModel,
     private val episode: EpisodeItem,
 ) : () -> Unit {

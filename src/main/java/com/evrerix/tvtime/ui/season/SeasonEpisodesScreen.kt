@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
@@ -47,7 +46,8 @@ fun SeasonEpisodesScreen(
     viewModel: SeasonEpisodesViewModel = viewModel(factory = SeasonEpisodesViewModelFactory(showId, seasonNumber))
 ) {
     // Each new state the view model emits recomposes everything below that reads uiState.
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateHolder = viewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
     // Null means no sheet is shown. Each row gets the holder itself, not its value, so a row can
     // write the selection.
     val selectedEpisode = remember { mutableStateOf<EpisodeItem?>(null) }
@@ -60,7 +60,7 @@ fun SeasonEpisodesScreen(
             TopAppBar(
                 title = { Text("Season $seasonNumber", color = Color.White, fontWeight = FontWeight.Bold) },
                 navigationIcon = {
-                    IconButton(onClick = onNavigateBack) { BackNavigationIcon() }
+                    IconButton(onClick = onNavigateBack, content = ComposableSingletonsSeasonEpisodesScreenKt.`lambda$343324762`)
                 },
                 actions = {
                     val isButtonSeasonWatched = uiState.episodes.isNotEmpty() && uiState.episodes.all { it.isWatched }
@@ -99,14 +99,13 @@ fun SeasonEpisodesScreen(
                 ) {
                     // Keying rows by episode id keeps each row's state with its episode when the
                     // list changes.
-                    items(uiState.episodes, key = { it.id }) { episode ->
-                        SeasonEpisodeItem(
-                            episode = episode,
-                            selectedEpisode = selectedEpisode,
-                            viewModel = viewModel,
-                            uiState = uiState
-                        )
-                    }
+                    val episodes = uiState.episodes
+                    val itemContent = EpisodeItemContent(episodes, selectedEpisode, viewModel, uiStateHolder)
+                    items(
+                        count = episodes.size,
+                        key = ItemKeyLookup({ (it as EpisodeItem).id }, episodes),
+                        contentType = ItemContentTypeLookup(NullItemKey, episodes)
+                    ) { index -> itemContent.invoke(this, index) }
                 }
 
                 // The sheet exists only in the list branch. On toggle, the episode goes to the

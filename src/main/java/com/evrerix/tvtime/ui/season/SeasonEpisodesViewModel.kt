@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class SeasonEpisodesViewModel(
     private val showId: Int,
     private val seasonNumber: Int,
-    private val repository: MediaRepository = TvTimeApplication.getInstance().getMediaRepository()
+    private val repository: MediaRepository = TvTimeApplication.instance.mediaRepository
 ) : ViewModel() {
 
     /**
@@ -74,7 +74,7 @@ class SeasonEpisodesViewModel(
             repository.markPreviousEpisodesWatched(
                 showId = showId,
                 seasonNumber = seasonNumber,
-                targetEpisodeNumber = episode.episodeNumber
+                episodeNumber = episode.episodeNumber
             )
             refreshEpisodesInPlace()
         }

@@ -7,7 +7,7 @@ package com.evrerix.tvtime.ui.season
 import androidx.compose.runtime.MutableState
 import com.evrerix.tvtime.domain.model.EpisodeItem
 
-private class SetSelectedModalEpisode(
+internal class SetSelectedModalEpisode(
     private val episode: EpisodeItem,
     private val selectedModalEpisode: MutableState<EpisodeItem?>,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ package com.evrerix.tvtime.ui.season
 
 import com.evrerix.tvtime.domain.model.EpisodeItem
 
-private class ToggleWatchedAction(
+internal class ToggleWatchedAction(
     private val viewModel: SeasonEpisodesViewModel,
     private val episode: EpisodeItem,
 ) : () -> Unit {

@@ -27,7 +27,7 @@ class SettingsViewModel(
      */
     private val _uiState = MutableStateFlow(
         SettingsUiState(
-            isPlexLinked = plexRepository.isPlexAccountLinked,
+            isPlexLinked = plexRepository.isPlexAccountLinked(),
             plexLastSyncTimestampText = plexRepository.getLastPlexSyncedTimestampFormatted(),
             plexSyncedFolderName = plexRepository.getPlexSyncedFolderSummary(),
             plexSyncedFolderUris = plexRepository.getPlexSyncedFolderList()
@@ -43,7 +43,7 @@ class SettingsViewModel(
         viewModelScope.launch {
             // collectLatest drops work for an older emission as soon as a newer one arrives. Null
             // entities are skipped, so the state keeps the settings it already has.
-            settingsRepository.settingsFlow.collectLatest { entity ->
+            settingsRepository.getSettingsFlow().collectLatest { entity ->
                 if (entity != null) {
                     _uiState.value = _uiState.value.copy(settings = entity)
                 }
@@ -142,7 +142,7 @@ class SettingsViewModel(
 
     fun updateApiKey(apiKey: String) {
         viewModelScope.launch {
-            val current = _uiState.value.settings.copy(tmdbApiKey = apiKey)
+            val current = _uiState.value.settings.copy(tmdbApiKeyOverride = apiKey)
             settingsRepository.updateSettings(current)
             _uiState.value = _uiState.value.copy(successMessage = "API key updated successfully.")
         }

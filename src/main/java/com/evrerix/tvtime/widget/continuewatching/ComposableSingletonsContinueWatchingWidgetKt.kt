@@ -12,7 +12,7 @@ import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.evrerix.tvtime.R
 
-object `ComposableSingletons$ContinueWatchingWidgetKt` {
+object ComposableSingletonsContinueWatchingWidgetKt {
 
     // Bold white "WATCHED" label
     internal val `lambda$1971194522`: @Composable () -> Unit = {

@@ -1,7 +1,7 @@
 /*
  * Handles a widget tap that marks an episode as watched. It takes the episode id from the action
- * parameters, or builds one from the show, season and episode numbers, and passes it to the
- * application's media repository. It then refreshes every widget so the change shows.
+ * parameters, or finds the stored episode by the show, season and episode numbers, and passes it
+ * to the application's media repository. It then refreshes every widget so the change shows.
  */
 package com.evrerix.tvtime.widget.continuewatching
 
@@ -32,10 +32,10 @@ class MarkWatchedGlanceAction : ActionCallback {
             val showId = parameters[showIdKey] ?: return
             val seasonNum = parameters[seasonNumKey] ?: return
             val episodeNum = parameters[episodeNumKey] ?: return
-            // Without an explicit episode id, derive one from show, season and episode numbers
-            val calculatedId = (showId * 1000) + (seasonNum * 100) + episodeNum
-            // For example, show 12, season 3, episode 4 gives 12000 + 300 + 4 = 12304.
-            app?.mediaRepository?.markEpisodeWatched(calculatedId, true)
+            // Without an explicit episode id, find the stored episode by show, season and episode numbers
+            app?.mediaRepository?.let { repo ->
+                repo.episodeDao.getEpisode(showId, seasonNum, episodeNum)?.let { repo.markEpisodeWatched(it.id, true) }
+            }
         }
         WidgetRefreshUtil.refreshAllWidgets(context)
     }

@@ -6,12 +6,11 @@ package com.evrerix.tvtime.data.local.entity
 import androidx.room.Entity
 
 /**
- * The key is show, season and episode number together, so id is stored but does not identify a
- * row.
+ * The key is the episode id; show, season and episode number are stored beside it.
  */
 @Entity(
     tableName = "episodes",
-    primaryKeys = ["showId", "seasonNumber", "episodeNumber"]
+    primaryKeys = ["id"]
 )
 data class EpisodeEntity(
     val id: Int,

@@ -1,0 +1,151 @@
+/*
+ * Shows one movie: backdrop, poster, facts and overview, the library button, and for a library
+ * movie the want-to-watch / watched chips. Every control goes through MovieDetailsViewModel, which
+ * reloads the details afterwards, so the screen redraws with the new stored state.
+ */
+package com.evrerix.tvtime.ui.movie
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import coil.compose.AsyncImage
+import com.evrerix.tvtime.ui.components.LoadingStateComponent
+
+/** Tracking statuses a library movie can take, with their chip labels. */
+private val movieTrackingStatuses = listOf(
+    "WANT_TO_WATCH" to "Want to Watch",
+    "WATCHED" to "Watched"
+)
+
+/**
+ * By default the view model comes from a factory built with movieId; a caller may pass its own.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun MovieDetailsScreen(
+    movieId: Int,
+    onNavigateBack: () -> Unit,
+    viewModel: MovieDetailsViewModel = viewModel(factory = MovieDetailsViewModelFactory(movieId))
+) {
+    val uiState by viewModel.uiState.collectAsState()
+    val details = uiState.details
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = {
+                    Text(details?.title ?: "", color = Color.White, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                },
+                navigationIcon = {
+                    IconButton(onClick = onNavigateBack) {
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = Color.White)
+                    }
+                }
+            )
+        }
+    ) { innerPadding ->
+        if (details == null) {
+            LoadingStateComponent(modifier = Modifier.padding(innerPadding))
+        } else {
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(innerPadding)
+                    .verticalScroll(rememberScrollState())
+            ) {
+                AsyncImage(
+                    model = details.backdropUrl,
+                    contentDescription = null,
+                    modifier = Modifier.fillMaxWidth().aspectRatio(16f / 9f),
+                    contentScale = ContentScale.Crop
+                )
+                Row(modifier = Modifier.padding(16.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+                    AsyncImage(
+                        model = details.posterUrl,
+                        contentDescription = details.title,
+                        modifier = Modifier.width(100.dp).aspectRatio(2f / 3f).clip(RoundedCornerShape(12.dp)),
+                        contentScale = ContentScale.Crop
+                    )
+                    Column {
+                        Text(details.title, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = Color.White)
+                        Text(
+                            listOfNotNull(details.releaseDate?.take(4), "${details.runtime} min", details.status).joinToString(" • "),
+                            style = MaterialTheme.typography.bodySmall,
+                            color = Color(0xFF9CA3AF)
+                        )
+                        Text("★ ${"%.1f".format(details.rating)}", color = Color(0xFFFFD700), style = MaterialTheme.typography.bodyMedium)
+                        Text(details.genres.joinToString(", "), style = MaterialTheme.typography.bodySmall, color = Color(0xFF9CA3AF))
+                    }
+                }
+                Text(
+                    details.overview,
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = Color.White,
+                    modifier = Modifier.padding(horizontal = 16.dp)
+                )
+                Spacer(modifier = Modifier.height(12.dp))
+                // isWatched is true whenever the movie is in the library.
+                Button(
+                    onClick = viewModel::toggleLibrary,
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = if (details.isWatched) Color(0xFFEF4444) else MaterialTheme.colorScheme.primary
+                    )
+                ) {
+                    Text(if (details.isWatched) "Remove from Library" else "Add to Library")
+                }
+                if (details.isWatched) {
+                    Row(
+                        modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+                        horizontalArrangement = Arrangement.spacedBy(8.dp)
+                    ) {
+                        movieTrackingStatuses.forEach { (status, label) ->
+                            FilterChip(
+                                selected = details.trackingStatus == status,
+                                onClick = { viewModel.updateTrackingStatus(status) },
+                                label = { Text(label) },
+                                colors = FilterChipDefaults.filterChipColors(
+                                    selectedContainerColor = MaterialTheme.colorScheme.primary
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,244 @@
+/*
+ * Shows one show: backdrop, poster, facts and overview, the library button, and for a library show
+ * its watched progress, tracking status chips and a whole-show watched button; then the seasons,
+ * each opening its episode list, and the cast, each opening the person. Every control goes through
+ * ShowDetailsViewModel, which reloads the details afterwards, so the screen redraws with the new
+ * stored state.
+ */
+package com.evrerix.tvtime.ui.show
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import coil.compose.AsyncImage
+import com.evrerix.tvtime.ui.components.EmptyStateComponent
+import com.evrerix.tvtime.ui.components.LoadingStateComponent
+import com.evrerix.tvtime.ui.components.SectionHeader
+
+/** Tracking statuses a library show can take, with their chip labels. */
+private val showTrackingStatuses = listOf(
+    "WATCHING" to "Watching",
+    "NOT_STARTED" to "Not Started",
+    "COMPLETED" to "Completed"
+)
+
+/**
+ * By default the view model comes from a factory built with showId; a caller may pass its own.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ShowDetailsScreen(
+    showId: Int,
+    onNavigateBack: () -> Unit,
+    onNavigateToSeason: (showId: Int, seasonNumber: Int) -> Unit,
+    onNavigateToPerson: (Int) -> Unit,
+    viewModel: ShowDetailsViewModel = viewModel(factory = ShowDetailsViewModelFactory(showId))
+) {
+    val uiState by viewModel.uiState.collectAsState()
+    // A reload keeps the previous details, so they stay on screen while it runs.
+    val details = uiState.details
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = {
+                    Text(details?.title ?: "", color = Color.White, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                },
+                navigationIcon = {
+                    IconButton(onClick = onNavigateBack) {
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = Color.White)
+                    }
+                }
+            )
+        }
+    ) { innerPadding ->
+        when {
+            details == null && uiState.isLoading -> LoadingStateComponent(modifier = Modifier.padding(innerPadding))
+            details == null -> EmptyStateComponent(
+                title = "Show not found",
+                message = uiState.error ?: "",
+                modifier = Modifier.padding(innerPadding)
+            )
+            else -> LazyColumn(
+                modifier = Modifier.fillMaxSize().padding(innerPadding),
+                contentPadding = PaddingValues(bottom = 24.dp)
+            ) {
+                item {
+                    AsyncImage(
+                        model = details.backdropPath,
+                        contentDescription = null,
+                        modifier = Modifier.fillMaxWidth().aspectRatio(16f / 9f),
+                        contentScale = ContentScale.Crop
+                    )
+                    Row(modifier = Modifier.padding(16.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+                        AsyncImage(
+                            model = details.posterPath,
+                            contentDescription = details.title,
+                            modifier = Modifier.width(100.dp).aspectRatio(2f / 3f).clip(RoundedCornerShape(12.dp)),
+                            contentScale = ContentScale.Crop
+                        )
+                        Column {
+                            Text(details.title, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = Color.White)
+                            Text(
+                                listOfNotNull(details.firstAirDate?.take(4), details.status, details.network).joinToString(" • "),
+                                style = MaterialTheme.typography.bodySmall,
+                                color = Color(0xFF9CA3AF)
+                            )
+                            Text("★ ${"%.1f".format(details.rating)}", color = Color(0xFFFFD700), style = MaterialTheme.typography.bodyMedium)
+                            Text(details.genres.joinToString(", "), style = MaterialTheme.typography.bodySmall, color = Color(0xFF9CA3AF))
+                        }
+                    }
+                    Text(
+                        details.overview,
+                        style = MaterialTheme.typography.bodyMedium,
+                        color = Color.White,
+                        modifier = Modifier.padding(horizontal = 16.dp)
+                    )
+                    Spacer(modifier = Modifier.height(12.dp))
+                    Button(
+                        onClick = viewModel::toggleLibrary,
+                        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+                        colors = ButtonDefaults.buttonColors(
+                            containerColor = if (details.inLibrary) Color(0xFFEF4444) else MaterialTheme.colorScheme.primary
+                        )
+                    ) {
+                        Text(if (details.inLibrary) "Remove from Library" else "Add to Library")
+                    }
+                }
+
+                if (details.inLibrary) {
+                    item {
+                        // Watched only once every counted episode is watched; the button then
+                        // offers to clear the whole show.
+                        val allWatched = details.totalEpisodeCount > 0 && details.watchedEpisodeCount >= details.totalEpisodeCount
+                        Text(
+                            "${details.watchedEpisodeCount} of ${details.totalEpisodeCount} episodes watched",
+                            style = MaterialTheme.typography.bodyMedium,
+                            color = Color(0xFF9CA3AF),
+                            modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
+                        )
+                        Row(
+                            modifier = Modifier.padding(horizontal = 16.dp),
+                            horizontalArrangement = Arrangement.spacedBy(8.dp)
+                        ) {
+                            showTrackingStatuses.forEach { (status, label) ->
+                                FilterChip(
+                                    selected = details.trackingStatus == status,
+                                    onClick = { viewModel.updateTrackingStatus(status) },
+                                    label = { Text(label) },
+                                    colors = FilterChipDefaults.filterChipColors(
+                                        selectedContainerColor = MaterialTheme.colorScheme.primary
+                                    )
+                                )
+                            }
+                        }
+                        OutlinedButton(
+                            onClick = { viewModel.markShowWatched(!allWatched) },
+                            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)
+                        ) {
+                            Text(if (allWatched) "Mark Show Unwatched" else "Mark Show Watched")
+                        }
+                    }
+                }
+
+                if (details.seasons.isNotEmpty()) {
+                    item { SectionHeader("Seasons") }
+                    items(details.seasons, key = { it.seasonNumber }) { season ->
+                        Row(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .clickable { onNavigateToSeason(showId, season.seasonNumber) }
+                                .padding(horizontal = 16.dp, vertical = 6.dp),
+                            horizontalArrangement = Arrangement.spacedBy(12.dp),
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            AsyncImage(
+                                model = season.posterUrl,
+                                contentDescription = season.name,
+                                modifier = Modifier.width(56.dp).aspectRatio(2f / 3f).clip(RoundedCornerShape(8.dp)),
+                                contentScale = ContentScale.Crop
+                            )
+                            Column {
+                                Text(season.name, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold, color = Color.White)
+                                Text(
+                                    "${season.watchedCount} / ${season.episodesCount} watched",
+                                    style = MaterialTheme.typography.bodySmall,
+                                    color = Color(0xFF9CA3AF)
+                                )
+                            }
+                        }
+                    }
+                }
+
+                if (details.cast.isNotEmpty()) {
+                    item {
+                        SectionHeader("Cast")
+                        LazyRow(
+                            contentPadding = PaddingValues(horizontal = 16.dp),
+                            horizontalArrangement = Arrangement.spacedBy(12.dp)
+                        ) {
+                            items(details.cast, key = { it.id }) { member ->
+                                Column(
+                                    modifier = Modifier.width(88.dp).clickable { onNavigateToPerson(member.id) },
+                                    horizontalAlignment = Alignment.CenterHorizontally
+                                ) {
+                                    AsyncImage(
+                                        model = member.profilePath,
+                                        contentDescription = member.name,
+                                        modifier = Modifier.size(72.dp).clip(CircleShape),
+                                        contentScale = ContentScale.Crop
+                                    )
+                                    Text(member.name, style = MaterialTheme.typography.bodySmall, color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                    member.character?.let {
+                                        Text(it, style = MaterialTheme.typography.labelSmall, color = Color(0xFF9CA3AF), maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

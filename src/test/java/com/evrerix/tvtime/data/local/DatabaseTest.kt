@@ -1,0 +1,94 @@
+package com.evrerix.tvtime.data.local
+
+import androidx.room.RoomOpenDelegate
+import androidx.room.driver.SupportSQLiteConnection
+import androidx.test.core.app.ApplicationProvider
+import com.evrerix.tvtime.data.local.database.AppDatabase
+import com.evrerix.tvtime.data.local.database.AppDatabase_Impl
+import com.evrerix.tvtime.data.local.entity.AppSettingsEntity
+import com.evrerix.tvtime.data.local.entity.TrackedMovieEntity
+import com.evrerix.tvtime.data.local.entity.WatchHistoryEntity
+import com.evrerix.tvtime.data.local.entity.WidgetConfigEntity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The database the app opens through AppDatabase.getInstance, and the DAOs written for it. Ids are
+ * chosen apart from the stand-in catalogue's, since the app shares the same database.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DatabaseTest {
+    private val db get() = AppDatabase.getInstance(ApplicationProvider.getApplicationContext())
+
+    @Test
+    fun freshDatabasePassesRoomsSchemaValidationAndIsOnePerProcess() {
+        assertSame(db, AppDatabase.getInstance(ApplicationProvider.getApplicationContext()))
+        // Room validates a file only when it cannot trust its identity hash, so run its check here
+        // on the tables it created.
+        val delegate = AppDatabase_Impl::class.java.getDeclaredMethod("createOpenDelegate")
+            .apply { isAccessible = true }.invoke(db) as RoomOpenDelegate
+        val result = delegate.onValidateSchema(SupportSQLiteConnection(db.openHelper.writableDatabase))
+        assertTrue(result.expectedFoundMsg, result.isValid)
+    }
+
+    @Test
+    fun defaultSettingsAreTheRowTheDaoReads() = runBlocking {
+        db.settingsDao().insertSettings(AppSettingsEntity())
+        assertEquals(AppSettingsEntity(), db.settingsDao().getSettingsSync())
+    }
+
+    @Test
+    fun widgetConfigIsStoredAndReplacedPerWidget() = runBlocking {
+        val dao = db.widgetConfigDao()
+        dao.insertConfig(WidgetConfigEntity(widgetId = 9001, widgetType = "UPCOMING"))
+        dao.insertConfig(WidgetConfigEntity(widgetId = 9001, widgetType = "UPCOMING", daysAhead = 3, showPoster = false))
+        assertEquals(WidgetConfigEntity(9001, "UPCOMING", daysAhead = 3, showPoster = false), dao.getConfig(9001))
+        assertNull(dao.getConfig(9002))
+    }
+
+    @Test
+    fun moviesAreListedNewestFirstUpdatedAndDeleted() = runBlocking {
+        val dao = db.movieDao()
+        fun movie(id: Int, addedAt: Long) = TrackedMovieEntity(id, "Movie $id", "", null, null, "2020-01-01", 100,
+            "Drama", 7.5, "Released", "PLANNED", null, addedAt = addedAt)
+        dao.insertMovie(movie(99901, 1_000))
+        dao.insertMovie(movie(99902, 2_000))
+        assertEquals(listOf(99902, 99901), dao.getAllTrackedMoviesSync().map { it.id }.filter { it > 99900 })
+
+        val watched = movie(99901, 1_000).copy(trackingStatus = "WATCHED", watchedDate = 5_000, posterPath = "/p.jpg")
+        dao.updateMovie(watched)
+        assertEquals(watched, dao.getMovieById(99901).first())
+
+        dao.deleteMovie(watched)
+        assertNull(dao.getMovieByIdSync(99901))
+        assertEquals(movie(99902, 2_000), dao.getMovieByIdSync(99902))
+    }
+
+    @Test
+    fun historyEntriesWithIdZeroGetNewIdsThatAreNeverReused() = runBlocking {
+        val dao = db.watchHistoryDao()
+        fun entry(title: String, at: Long) = WatchHistoryEntity(mediaType = "Episode", showId = 99901, movieId = null,
+            seasonNumber = 1, episodeNumber = 2, title = title, subTitle = null, posterPath = null, watchedAt = at)
+        suspend fun mine() = dao.getHistoryByShow(99901).first()
+        dao.insertHistory(entry("first", 1_000))
+        dao.insertHistory(entry("second", 2_000))
+        val (second, first) = mine()
+        assertEquals(listOf("second", "first"), listOf(second.title, first.title))
+        assertTrue(second.id > first.id)
+
+        dao.insertHistory(second.copy(title = "renamed"))
+        assertEquals(listOf(second.copy(title = "renamed"), first), mine())
+
+        assertEquals(1, dao.deleteHistoryEntry(second.id))
+        assertEquals(0, dao.deleteHistoryEntry(second.id))
+        dao.insertHistory(entry("third", 3_000))
+        assertTrue(mine().first().id > second.id)
+    }
+}
