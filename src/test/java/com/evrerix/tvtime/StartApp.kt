@@ -22,7 +22,7 @@ import java.io.File
  * (with the "showId" extra when -Dtvtime.showId is given), lets it load, prints the texts on the
  * screen and saves a picture of it to target/start-app.png.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class StartApp {

@@ -1,5 +1,6 @@
 package com.evrerix.tvtime.alerts
 
+import com.evrerix.tvtime.AppTestRunner
 import android.Manifest
 import android.app.AlarmManager
 import android.app.Application
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** J25: an episode alarm is set at air time less the lead time and, fired, posts the alert. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class EpisodeAlertTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val alarms get() = shadowOf(context.getSystemService(AlarmManager::class.java))

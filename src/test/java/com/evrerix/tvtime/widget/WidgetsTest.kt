@@ -1,16 +1,21 @@
 package com.evrerix.tvtime.widget
 
+import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.test.core.app.ApplicationProvider
+import com.evrerix.tvtime.MainActivity
 import com.evrerix.tvtime.TvTimeApplication
 import com.evrerix.tvtime.data.local.entity.EpisodeEntity
 import com.evrerix.tvtime.data.local.entity.TrackedShowEntity
@@ -19,29 +24,35 @@ import com.evrerix.tvtime.widget.continuewatching.ContinueWatchingWidgetReceiver
 import com.evrerix.tvtime.widget.tonight.TonightWidgetReceiver
 import com.evrerix.tvtime.widget.upcoming.UpcomingWidgetReceiver
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBroadcastPendingResult
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+import java.time.Duration
 
+/** J21-J24: the home-screen widgets, bound and updated as a launcher and the system do. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val repo get() = (context as TvTimeApplication).mediaRepository
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(context))
-    private val today = DateUtils.getTodayString()
 
-    private fun show(id: Int, title: String) = TrackedShowEntity(
-        id, title, "", null, null, "Returning Series", "WATCHING", "2020-01-01", null, 1, 3, "Drama", 8.0
-    )
+    private fun show(id: Int, title: String) =
+        TrackedShowEntity(id, title, "", null, null, "Returning Series", "WATCHING", "2020-01-01", null, 1, 3, "Drama", 8.0)
 
-    private fun episode(id: Int, showId: Int, number: Int, airDate: String, watched: Boolean = false) = EpisodeEntity(
-        id, showId, 1, number, "Episode $number", null, null, airDate, null, 45, 7.0, watched
-    )
+    private fun episode(id: Int, showId: Int, number: Int, airDate: String, watched: Boolean = false) =
+        EpisodeEntity(id, showId, 1, number, "Episode $number", null, null, airDate, null, 45, 7.0, watched)
 
     @Before
     fun seed() = runBlocking {
+        val today = DateUtils.getTodayString()
         repo.showDao.insertShow(show(501, "Night Harbour"))
         repo.showDao.insertShow(show(502, "Quiet Fields"))
         repo.episodeDao.insertEpisodes(
@@ -55,44 +66,126 @@ class WidgetsTest {
         repo.updateUpcomingEpisodesCache()
     }
 
-    /** Binds a widget id to the receiver as a launcher does, then sends it the update broadcast. */
-    private fun place(receiver: Class<*>, id: Int): Int {
-        val provider = ComponentName(context, receiver)
+    /**
+     * Binds [id] to [receiver] as a launcher does, then delivers the system's APPWIDGET_UPDATE to
+     * that receiver alone (Robolectric would hand a sent one to all three widget receivers).
+     */
+    private fun place(receiver: GlanceAppWidgetReceiver, id: Int): Int {
+        val provider = ComponentName(context, receiver.javaClass)
         widgets.addInstalledProvider(AppWidgetProviderInfo().apply { this.provider = provider; minWidth = 250; minHeight = 180 })
         widgets.bindAppWidgetId(id, provider)
-        context.sendBroadcast(
-            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id))
+        val result = ReflectionHelpers.callStaticMethod<BroadcastReceiver.PendingResult>(
+            ShadowBroadcastPendingResult::class.java, "create",
+            from(Int::class.javaPrimitiveType, 0), from(String::class.java, null),
+            from(Bundle::class.java, null), from(Boolean::class.javaPrimitiveType, false)
         )
+        ReflectionHelpers.callInstanceMethod<Unit>(receiver, "setPendingResult", from(BroadcastReceiver.PendingResult::class.java, result))
+        receiver.onReceive(context, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
         return id
     }
 
-    /** Texts shown by the widget's views, list rows included. */
-    private fun texts(view: View?): List<String> = when (view) {
-        is AdapterView<*> -> (0 until (view.adapter?.count ?: 0)).flatMap { texts(view.adapter.getView(it, null, view)) }
+    /** The widget's list rows, each as its root view (Glance draws every widget here as one lazy list). */
+    private fun rows(id: Int): List<View> {
+        fun lists(view: View?): List<AdapterView<*>> = when (view) {
+            is AdapterView<*> -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return lists(widgets.getViewFor(id)).flatMap { list -> (0 until (list.adapter?.count ?: 0)).map { list.adapter.getView(it, null, list) } }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
 
-    private fun awaitTexts(id: Int, until: (List<String>) -> Boolean): List<String> {
+    /** Runs the main looper (where Glance composes) until the widget's rows satisfy [until]. */
+    private fun awaitRows(id: Int, until: (List<List<String>>) -> Boolean): List<List<String>> {
         val end = System.currentTimeMillis() + 20_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val shown = texts(widgets.getViewFor(id))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val shown = rows(id).map(::texts)
             if (until(shown)) return shown
             check(System.currentTimeMillis() < end) { "widget $id shows $shown" }
             Thread.sleep(50)
         }
     }
 
+    private fun awaitTrue(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { what }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+    }
+
+    /**
+     * Taps the view showing [text] in the row that shows [rowText], as the host does: the nearest
+     * fill-in intent (Glance's trampoline activity) is launched; returns the activity it started.
+     */
+    private fun tap(id: Int, rowText: String, text: String): Intent? {
+        val fillInKey = Class.forName("com.android.internal.R\$id").getField("fillInIntent").getInt(null)
+        fun find(view: View): View? = if (view is TextView && view.text.toString() == text) view
+            else if (view is ViewGroup) (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) } else null
+        var view: View? = find(rows(id).first { rowText in texts(it) })
+        while (view != null && view.getTag(fillInKey) == null) view = view.parent as? View
+        val fillIn = view!!.getTag(fillInKey) as Intent
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(fillIn.component!!.className) as Class<Activity>, fillIn).create()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(context as TvTimeApplication).nextStartedActivity
+    }
+
+    private fun watched(episodeId: Int) = runBlocking { repo.episodeDao.getEpisodesForShowSync(501).first { it.id == episodeId }.isWatched }
+
     @Test
-    fun debugDump() {
-        val id = place(UpcomingWidgetReceiver::class.java, 11)
-        println("UPCOMING: " + awaitTexts(id) { it.isNotEmpty() })
-        val cw = place(ContinueWatchingWidgetReceiver::class.java, 12)
-        println("CW: " + awaitTexts(cw) { it.isNotEmpty() })
-        val tn = place(TonightWidgetReceiver::class.java, 13)
-        println("TONIGHT: " + awaitTexts(tn) { it.isNotEmpty() })
+    fun upcomingWidgetShowsLibraryRowsItsCheckMarksWatchedAndARowOpensTheShow() {
+        val id = place(UpcomingWidgetReceiver(), 11)
+        val rows = awaitRows(id) { r -> r.any { "Quiet Fields" in it } }
+        assertEquals(listOf("Night Harbour", "S01E02"), rows.first { "Night Harbour" in it }.take(2))
+
+        val opened = tap(id, "Night Harbour", "Night Harbour")!!
+        assertEquals(MainActivity::class.java.name, opened.component?.className)
+        assertEquals(501, opened.getIntExtra("showId", -1))
+
+        tap(id, "Night Harbour", "✔")
+        awaitTrue("S01E02 marked from the upcoming widget") { watched(5012) }
+    }
+
+    @Test
+    fun continueWatchingMarkWatchedMarksTheEpisodeAndACardOpensTheShow() {
+        val id = place(ContinueWatchingWidgetReceiver(), 12)
+        val rows = awaitRows(id) { r -> r.any { "Night Harbour" in it } }
+        assertEquals(listOf("Night Harbour", "S01E02", "✓ Mark Watched"), rows.first { "Night Harbour" in it })
+
+        assertEquals(501, tap(id, "Night Harbour", "S01E02")!!.getIntExtra("showId", -1))
+        tap(id, "Night Harbour", "✓ Mark Watched")
+        awaitTrue("S01E02 marked from the continue-watching widget") { watched(5012) }
+        assertFalse(watched(5013))
+    }
+
+    @Test
+    fun tonightWidgetShowsTodaysEpisodesOfLibraryShows() {
+        val id = place(TonightWidgetReceiver(), 13)
+        val rows = awaitRows(id) { r -> r.any { "Quiet Fields" in it } }
+        assertFalse(rows.any { "Night Harbour" in it })
+    }
+
+    @Test
+    fun aDataChangeAndTheBootBroadcastRedrawTheWidgets() {
+        val id = place(UpcomingWidgetReceiver(), 11)
+        awaitRows(id) { r -> r.any { "S01E02" in it } }
+        // Marking through the repository refreshes the widgets itself.
+        runBlocking { repo.markEpisodeWatched(5012, true) }
+        awaitRows(id) { r -> r.any { "Night Harbour" in it && "S01E03" in it.joinToString() } }
+
+        runBlocking {
+            repo.episodeDao.setEpisodeWatched(5013, true, 0L)
+            repo.updateUpcomingEpisodesCache()
+        }
+        context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        awaitRows(id) { r -> r.isNotEmpty() && r.none { "Night Harbour" in it } }
     }
 }

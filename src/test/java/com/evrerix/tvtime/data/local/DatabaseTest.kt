@@ -1,5 +1,6 @@
 package com.evrerix.tvtime.data.local
 
+import com.evrerix.tvtime.AppTestRunner
 import androidx.room.RoomOpenDelegate
 import androidx.room.driver.SupportSQLiteConnection
 import androidx.test.core.app.ApplicationProvider
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
  * The database the app opens through AppDatabase.getInstance, and the DAOs written for it. Ids are
  * chosen apart from the stand-in catalogue's, since the app shares the same database.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class DatabaseTest {
     private val db get() = AppDatabase.getInstance(ApplicationProvider.getApplicationContext())
 

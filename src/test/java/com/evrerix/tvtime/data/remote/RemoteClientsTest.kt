@@ -1,8 +1,11 @@
 package com.evrerix.tvtime.data.remote
 
+import com.evrerix.tvtime.AppTestRunner
 import com.evrerix.tvtime.TvTimeApplication
 import com.evrerix.tvtime.data.local.database.AppDatabase
 import com.evrerix.tvtime.data.repository.PlexRepository
+import com.evrerix.tvtime.data.repository.searchMovies
+import com.evrerix.tvtime.data.repository.searchShows
 import com.evrerix.tvtime.util.AppUpdater
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -17,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
  * Each client family through the repository call that uses it, against the stand-ins in stubs/
  * (started by surefire's StandInRunListener) and their catalogue.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class RemoteClientsTest {
     private val app get() = TvTimeApplication.instance
 

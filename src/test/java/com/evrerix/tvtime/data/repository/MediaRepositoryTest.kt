@@ -1,5 +1,6 @@
 package com.evrerix.tvtime.data.repository
 
+import com.evrerix.tvtime.AppTestRunner
 import com.evrerix.tvtime.TvTimeApplication
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
  * Show 71001 (Harbour Lights) has a special, four aired episodes in season 1 and five in season 2
  * airing 14 and 7 days ago, today, and in 7 and 14 days.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class MediaRepositoryTest {
     private val repo get() = TvTimeApplication.instance.mediaRepository
     private val showId = 71001

@@ -1,5 +1,6 @@
 package com.evrerix.tvtime.ui.details
 
+import com.evrerix.tvtime.AppTestRunner
 import android.content.Intent
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsSelected
@@ -34,7 +35,7 @@ import org.robolectric.annotation.Config
  * (season 2 aired 14 and 7 days ago, today, and in 7 and 14 days), movie 81001, person 91001.
  * Each control is pressed on screen; the stored rows and the redrawn screen are checked.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class DetailsScreensTest {
     @get:Rule val compose = createEmptyComposeRule()

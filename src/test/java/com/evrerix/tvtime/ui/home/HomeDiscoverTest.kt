@@ -1,5 +1,6 @@
 package com.evrerix.tvtime.ui.home
 
+import com.evrerix.tvtime.AppTestRunner
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config
  * Home and Discover (jobs J2-J5) in the running app on the stand-ins; Harbour Lights (71001) has
  * aired episodes and two still to come.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class HomeDiscoverTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
@@ -61,7 +62,7 @@ class HomeDiscoverTest {
             runBlocking { repository.episodeDao.getEpisode(71001, next.seasonNumber, next.episodeNumber)!!.isWatched }
         }
         val history = runBlocking { repository.getWatchHistoryFlow().first() }
-        assertTrue(history.any { it.mediaId == 71001 && it.season == next.seasonNumber && it.episode == next.episodeNumber })
+        assertTrue(history.any { it.showId == 71001 && it.seasonNumber == next.seasonNumber && it.episodeNumber == next.episodeNumber })
         waitForText("S01E02", substring = true)
     }
 

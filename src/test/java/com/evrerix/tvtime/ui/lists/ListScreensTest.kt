@@ -1,5 +1,6 @@
 package com.evrerix.tvtime.ui.lists
 
+import com.evrerix.tvtime.AppTestRunner
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
  * J6, J11-J14 through the running app on the stand-ins: the library and history are made with the
  * app's own repository, then the screens are opened from the bottom bar and More.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ListScreensTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 

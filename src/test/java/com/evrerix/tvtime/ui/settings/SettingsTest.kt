@@ -1,5 +1,6 @@
 package com.evrerix.tvtime.ui.settings
 
+import com.evrerix.tvtime.AppTestRunner
 import android.app.DownloadManager
 import android.content.Context
 import android.os.Looper
@@ -41,7 +42,7 @@ import java.time.Duration
  * Lights (71001) is in the library where a job needs one; the stand-in Plex server holds two
  * movies and two shows, Harbour Lights among them.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SettingsTest {
     @get:Rule val compose = createComposeRule()
@@ -52,7 +53,7 @@ class SettingsTest {
     private suspend fun libraryTitles() = media.getAllTrackedShowsFlow().first().map { it.title }
 
     @Before
-    fun emptyLibrary() = runBlocking { settings.clearAllData() }
+    fun emptyLibrary(): Unit = runBlocking { settings.clearAllData() }
 
     /** Runs the main looper, where viewModelScope works, with its clock moving, until [done] holds. */
     private fun SettingsViewModel.await(done: (SettingsUiState) -> Boolean): SettingsUiState {
@@ -74,7 +75,7 @@ class SettingsTest {
     private fun SettingsViewModel.awaitMessage(message: String) = await { it.successMessage == message && !it.isLoading }
 
     @Test
-    fun preferencesAreStoredAndUsed() = runBlocking {
+    fun preferencesAreStoredAndUsed(): Unit = runBlocking {
         val vm = SettingsViewModel()
         // Each update builds on the settings the state holds, so each waits for its own emission.
         vm.updateTheme("LIGHT")
@@ -117,7 +118,7 @@ class SettingsTest {
     }
 
     @Test
-    fun cloudBackupUploadsRestoresAndRestoresAnEmptyLibraryOnStart() = runBlocking {
+    fun cloudBackupUploadsRestoresAndRestoresAnEmptyLibraryOnStart(): Unit = runBlocking {
         // Backups are kept per device name, so this device's backup reaches no other test.
         ShadowBuild.setModel("Settings Cloud Test")
         val vm = SettingsViewModel()
@@ -143,7 +144,7 @@ class SettingsTest {
     }
 
     @Test
-    fun syncPurgeAndClearAllData() = runBlocking {
+    fun syncPurgeAndClearAllData(): Unit = runBlocking {
         media.addShowToLibrary(71001)
         val upcomingDao = AppDatabase.getInstance(app).upcomingDao()
         upcomingDao.insertUpcomingEpisodes(listOf(CachedUpcomingEpisodeEntity(
@@ -187,7 +188,7 @@ class SettingsTest {
     }
 
     @Test
-    fun plexPinLinksAfterPollingAndSyncRecordsFoldersAndAvailability() = runBlocking {
+    fun plexPinLinksAfterPollingAndSyncRecordsFoldersAndAvailability(): Unit = runBlocking {
         val vm = SettingsViewModel()
         assertFalse(vm.uiState.value.isPlexLinked)
         vm.generatePlexPin()
