@@ -57,7 +57,7 @@ object StandInServer {
     @Synchronized
     fun start(): String {
         System.getProperty("tvtime.tmdb.url")?.let { return it.removeSuffix("tmdb/3/") }
-        catalogue = JsonParser.parseString(File(System.getProperty("tvtime.stubs.catalogue", "stubs/catalogue.json")).readText()).asJsonObject
+        catalogue = JsonParser.parseString(File("stubs/catalogue.json").readText()).asJsonObject
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { exchange ->
             try {

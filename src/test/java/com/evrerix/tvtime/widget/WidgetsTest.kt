@@ -15,6 +15,7 @@ import android.widget.AdapterView
 import android.widget.TextView
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.test.core.app.ApplicationProvider
+import com.evrerix.tvtime.AppTestRunner
 import com.evrerix.tvtime.MainActivity
 import com.evrerix.tvtime.TvTimeApplication
 import com.evrerix.tvtime.data.local.entity.EpisodeEntity
@@ -30,7 +31,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBroadcastPendingResult
 import org.robolectric.util.ReflectionHelpers
@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import java.time.Duration
 
 /** J21-J24: the home-screen widgets, bound and updated as a launcher and the system do. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class WidgetsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val repo get() = (context as TvTimeApplication).mediaRepository
@@ -74,6 +74,7 @@ class WidgetsTest {
         val provider = ComponentName(context, receiver.javaClass)
         widgets.addInstalledProvider(AppWidgetProviderInfo().apply { this.provider = provider; minWidth = 250; minHeight = 180 })
         widgets.bindAppWidgetId(id, provider)
+        widgets.setAlwaysRecreateViewsDuringUpdate(true)
         val result = ReflectionHelpers.callStaticMethod<BroadcastReceiver.PendingResult>(
             ShadowBroadcastPendingResult::class.java, "create",
             from(Int::class.javaPrimitiveType, 0), from(String::class.java, null),
@@ -84,14 +85,18 @@ class WidgetsTest {
         return id
     }
 
-    /** The widget's list rows, each as its root view (Glance draws every widget here as one lazy list). */
+    /** The widget's list rows as the host lays them out (Glance draws every widget here as one lazy list). */
     private fun rows(id: Int): List<View> {
-        fun lists(view: View?): List<AdapterView<*>> = when (view) {
+        val root = widgets.getViewFor(id) ?: return emptyList()
+        val spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)
+        root.measure(spec, spec)
+        root.layout(0, 0, 2000, 2000)
+        fun lists(view: View): List<AdapterView<*>> = when (view) {
             is AdapterView<*> -> listOf(view)
             is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
             else -> emptyList()
         }
-        return lists(widgets.getViewFor(id)).flatMap { list -> (0 until (list.adapter?.count ?: 0)).map { list.adapter.getView(it, null, list) } }
+        return lists(root).flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -100,91 +105,95 @@ class WidgetsTest {
         else -> emptyList()
     }
 
-    /** Runs the main looper (where Glance composes) until the widget's rows satisfy [until]. */
-    private fun awaitRows(id: Int, until: (List<List<String>>) -> Boolean): List<List<String>> {
+    /** Runs the main looper (where Glance composes and draws) until [condition] holds. */
+    private fun await(what: () -> String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
-        while (true) {
+        while (!condition()) {
+            check(System.currentTimeMillis() < end, what)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            val shown = rows(id).map(::texts)
-            if (until(shown)) return shown
-            check(System.currentTimeMillis() < end) { "widget $id shows $shown" }
             Thread.sleep(50)
         }
     }
 
-    private fun awaitTrue(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { what }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
+    private fun awaitRows(id: Int, until: (List<List<String>>) -> Boolean): List<List<String>> {
+        await({ "widget $id shows ${rows(id).map(::texts)}" }) { until(rows(id).map(::texts)) }
+        return rows(id).map(::texts)
     }
 
     /**
-     * Taps the view showing [text] in the row that shows [rowText], as the host does: the nearest
-     * fill-in intent (Glance's trampoline activity) is launched; returns the activity it started.
+     * Taps the view showing [text] in the row that shows [rowText] as the host does, and returns the
+     * activity intent that the tap starts; Glance's trampoline (for callbacks) is run as the system would.
      */
-    private fun tap(id: Int, rowText: String, text: String): Intent? {
-        val fillInKey = Class.forName("com.android.internal.R\$id").getField("fillInIntent").getInt(null)
+    private fun tap(id: Int, rowText: String, text: String): Intent {
         fun find(view: View): View? = if (view is TextView && view.text.toString() == text) view
             else if (view is ViewGroup) (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) } else null
         var view: View? = find(rows(id).first { rowText in texts(it) })
-        while (view != null && view.getTag(fillInKey) == null) view = view.parent as? View
-        val fillIn = view!!.getTag(fillInKey) as Intent
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.buildActivity(Class.forName(fillIn.component!!.className) as Class<Activity>, fillIn).create()
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        val started = shadowOf(context as TvTimeApplication).nextStartedActivity
+        if (started.component!!.className.startsWith("androidx.glance")) {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).create()
+        }
         shadowOf(Looper.getMainLooper()).idle()
-        return shadowOf(context as TvTimeApplication).nextStartedActivity
+        return started
+    }
+
+    /** Ends the session Glance keeps open for 45 s after drawing a widget, as that time passing would. */
+    private fun endSession(id: Int) {
+        androidx.work.WorkManager.getInstance(context).cancelUniqueWork("appWidget-$id").result.get()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun watched(episodeId: Int) = runBlocking { repo.episodeDao.getEpisodesForShowSync(501).first { it.id == episodeId }.isWatched }
 
     @Test
     fun upcomingWidgetShowsLibraryRowsItsCheckMarksWatchedAndARowOpensTheShow() {
-        val id = place(UpcomingWidgetReceiver(), 11)
+        val id = place(UpcomingWidgetReceiver(), 21)
         val rows = awaitRows(id) { r -> r.any { "Quiet Fields" in it } }
         assertEquals(listOf("Night Harbour", "S01E02"), rows.first { "Night Harbour" in it }.take(2))
 
-        val opened = tap(id, "Night Harbour", "Night Harbour")!!
+        val opened = tap(id, "Night Harbour", "Night Harbour")
         assertEquals(MainActivity::class.java.name, opened.component?.className)
         assertEquals(501, opened.getIntExtra("showId", -1))
 
         tap(id, "Night Harbour", "✔")
-        awaitTrue("S01E02 marked from the upcoming widget") { watched(5012) }
+        await({ "S01E02 not marked from the upcoming widget" }) { watched(5012) }
     }
 
     @Test
     fun continueWatchingMarkWatchedMarksTheEpisodeAndACardOpensTheShow() {
-        val id = place(ContinueWatchingWidgetReceiver(), 12)
+        val id = place(ContinueWatchingWidgetReceiver(), 22)
         val rows = awaitRows(id) { r -> r.any { "Night Harbour" in it } }
         assertEquals(listOf("Night Harbour", "S01E02", "✓ Mark Watched"), rows.first { "Night Harbour" in it })
 
-        assertEquals(501, tap(id, "Night Harbour", "S01E02")!!.getIntExtra("showId", -1))
+        assertEquals(501, tap(id, "Night Harbour", "S01E02").getIntExtra("showId", -1))
         tap(id, "Night Harbour", "✓ Mark Watched")
-        awaitTrue("S01E02 marked from the continue-watching widget") { watched(5012) }
+        await({ "S01E02 not marked from the continue-watching widget" }) { watched(5012) }
         assertFalse(watched(5013))
     }
 
     @Test
     fun tonightWidgetShowsTodaysEpisodesOfLibraryShows() {
-        val id = place(TonightWidgetReceiver(), 13)
+        val id = place(TonightWidgetReceiver(), 23)
         val rows = awaitRows(id) { r -> r.any { "Quiet Fields" in it } }
         assertFalse(rows.any { "Night Harbour" in it })
     }
 
     @Test
     fun aDataChangeAndTheBootBroadcastRedrawTheWidgets() {
-        val id = place(UpcomingWidgetReceiver(), 11)
+        val id = place(UpcomingWidgetReceiver(), 24)
         awaitRows(id) { r -> r.any { "S01E02" in it } }
+        endSession(id)
         // Marking through the repository refreshes the widgets itself.
         runBlocking { repo.markEpisodeWatched(5012, true) }
-        awaitRows(id) { r -> r.any { "Night Harbour" in it && "S01E03" in it.joinToString() } }
+        awaitRows(id) { r -> r.any { "Night Harbour" in it && it[1].startsWith("S01E03") } }
 
         runBlocking {
             repo.episodeDao.setEpisodeWatched(5013, true, 0L)
             repo.updateUpcomingEpisodesCache()
         }
+        endSession(id)
         context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         awaitRows(id) { r -> r.isNotEmpty() && r.none { "Night Harbour" in it } }
     }

@@ -38,10 +38,6 @@ fun MainAppNavigation(initialShowId: Int?) {
     val toMovie: (Int) -> Unit = { navController.navigate(Routes.movieDetails(it)) }
     val back: () -> Unit = { navController.popBackStack() }
 
-    LaunchedEffect(initialShowId) {
-        if (initialShowId != null) toShow(initialShowId)
-    }
-
     Scaffold(
         bottomBar = {
             BottomNavBar(currentRoute = backStackEntry?.destination?.route) { route ->
@@ -93,6 +89,10 @@ fun MainAppNavigation(initialShowId: Int?) {
             composable(Routes.PERSON_DETAILS, arguments = listOf(navArgument("personId") { type = NavType.IntType })) {
                 PersonDetailsScreen(personId = it.arguments?.getInt("personId") ?: return@composable, onNavigateBack = back, onNavigateToShow = toShow)
             }
+        }
+        // After NavHost, so that the graph is set when the show is opened.
+        LaunchedEffect(initialShowId) {
+            if (initialShowId != null) toShow(initialShowId)
         }
     }
 }

@@ -59,17 +59,19 @@ class DatabaseTest {
         val dao = db.movieDao()
         fun movie(id: Int, addedAt: Long) = TrackedMovieEntity(id, "Movie $id", "", null, null, "2020-01-01", 100,
             "Drama", 7.5, "Released", "PLANNED", null, addedAt = addedAt)
-        dao.insertMovie(movie(99901, 1_000))
-        dao.insertMovie(movie(99902, 2_000))
+        val older = movie(99901, 1_000)
+        val newer = movie(99902, 2_000)
+        dao.insertMovie(older)
+        dao.insertMovie(newer)
         assertEquals(listOf(99902, 99901), dao.getAllTrackedMoviesSync().map { it.id }.filter { it > 99900 })
 
-        val watched = movie(99901, 1_000).copy(trackingStatus = "WATCHED", watchedDate = 5_000, posterPath = "/p.jpg")
+        val watched = older.copy(trackingStatus = "WATCHED", watchedDate = 5_000, posterPath = "/p.jpg")
         dao.updateMovie(watched)
         assertEquals(watched, dao.getMovieById(99901).first())
 
         dao.deleteMovie(watched)
         assertNull(dao.getMovieByIdSync(99901))
-        assertEquals(movie(99902, 2_000), dao.getMovieByIdSync(99902))
+        assertEquals(newer, dao.getMovieByIdSync(99902))
     }
 
     @Test

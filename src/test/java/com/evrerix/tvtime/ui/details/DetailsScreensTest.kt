@@ -1,6 +1,5 @@
 package com.evrerix.tvtime.ui.details
 
-import com.evrerix.tvtime.AppTestRunner
 import android.content.Intent
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsSelected
@@ -15,7 +14,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.evrerix.tvtime.AppTestRunner
 import com.evrerix.tvtime.MainActivity
+import com.evrerix.tvtime.TvTimeApplication
 import com.evrerix.tvtime.data.local.database.AppDatabase
 import com.evrerix.tvtime.ui.movie.MovieDetailsScreen
 import com.evrerix.tvtime.ui.person.PersonDetailsScreen
@@ -24,10 +25,10 @@ import com.evrerix.tvtime.util.SampleData
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
@@ -43,6 +44,9 @@ class DetailsScreensTest {
     private val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val db get() = AppDatabase.getInstance(context)
 
+    @Before
+    fun emptyLibrary(): Unit = runBlocking { TvTimeApplication.instance.settingsRepository.clearAllData() }
+
     private fun launch(showId: Int? = null): ActivityScenario<MainActivity> =
         ActivityScenario.launch(Intent(context, MainActivity::class.java).apply { showId?.let { putExtra("showId", it) } })
 
@@ -51,6 +55,8 @@ class DetailsScreensTest {
     private fun waitForText(text: String) = compose.waitUntil(15_000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
+
+    private fun countOf(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
     private fun click(text: String) = compose.onAllNodesWithText(text).onFirst().performClick()
 
@@ -100,12 +106,13 @@ class DetailsScreensTest {
             // The check of episode 1.
             compose.onAllNodesWithContentDescription("Watched")[0].performClick()
             until { season2Watched() == listOf(true, false, false, false, false) }
+            compose.waitUntil(15_000) { countOf("Mark previous watched") == 4 }
             until { db.watchHistoryDao().getAllHistory().first().any { it.showId == 71001 && it.seasonNumber == 2 && it.episodeNumber == 1 } }
 
             // "Mark previous watched" of episode 3 (the buttons sit on episodes 2 to 5).
             compose.onAllNodesWithText("Mark previous watched")[1].performClick()
             until { season2Watched() == listOf(true, true, true, false, false) }
-            compose.waitUntil(15_000) { compose.onAllNodesWithText("Mark previous watched").fetchSemanticsNodes().size == 2 }
+            compose.waitUntil(15_000) { countOf("Mark previous watched") == 2 }
 
             // The summary sheet of episode 2 unmarks it.
             compose.onNodeWithText("Fog Bank", substring = true).performClick()
@@ -126,6 +133,7 @@ class DetailsScreensTest {
             waitForText("Paper Comet")
             click("Add to Library")
             until { db.movieDao().getMovieByIdSync(81001) != null }
+            waitForText("Remove from Library")
 
             click("Watched")
             until { db.movieDao().getMovieByIdSync(81001)?.trackingStatus == "WATCHED" }
@@ -133,6 +141,7 @@ class DetailsScreensTest {
 
             click("Want to Watch")
             until { db.movieDao().getMovieByIdSync(81001)?.trackingStatus == "WANT_TO_WATCH" }
+            compose.waitUntil(15_000) { runCatching { compose.onNodeWithText("Want to Watch").assertIsSelected() }.isSuccess }
 
             click("Remove from Library")
             until { db.movieDao().getMovieByIdSync(81001) == null }

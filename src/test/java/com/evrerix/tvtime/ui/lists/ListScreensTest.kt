@@ -1,6 +1,5 @@
 package com.evrerix.tvtime.ui.lists
 
-import com.evrerix.tvtime.AppTestRunner
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -12,27 +11,32 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import com.evrerix.tvtime.AppTestRunner
 import com.evrerix.tvtime.MainActivity
 import com.evrerix.tvtime.TvTimeApplication
-import com.evrerix.tvtime.data.local.database.AppDatabase
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * J6, J11-J14 through the running app on the stand-ins: the library and history are made with the
  * app's own repository, then the screens are opened from the bottom bar and More.
  */
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ListScreensTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     private val repository get() = TvTimeApplication.instance.mediaRepository
+
+    @Before
+    fun emptyLibrary(): Unit = runBlocking { TvTimeApplication.instance.settingsRepository.clearAllData() }
 
     private fun shown(text: String) =
         compose.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
@@ -77,9 +81,8 @@ class ListScreensTest {
 
         // Marked behind the cache's back: the list keeps it until Refresh rebuilds the cache.
         runBlocking {
-            val dao = AppDatabase.getInstance(compose.activity).episodeDao()
-            val nightWatch = dao.getEpisodesForShowSync(71001).first { it.seasonNumber == 2 && it.episodeNumber == 3 }
-            dao.setEpisodeWatched(nightWatch.id, true, System.currentTimeMillis())
+            val nightWatch = repository.episodeDao.getEpisodesForShowSync(71001).first { it.seasonNumber == 2 && it.episodeNumber == 3 }
+            repository.episodeDao.setEpisodeWatched(nightWatch.id, true, System.currentTimeMillis())
         }
         compose.waitForIdle()
         assertTrue(shown("S02E03 • Night Watch"))

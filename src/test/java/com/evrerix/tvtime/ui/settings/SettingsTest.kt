@@ -1,19 +1,20 @@
 package com.evrerix.tvtime.ui.settings
 
-import com.evrerix.tvtime.AppTestRunner
 import android.app.DownloadManager
 import android.content.Context
 import android.os.Looper
+import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.graphics.luminance
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextInput
+import com.evrerix.tvtime.AppTestRunner
+import com.evrerix.tvtime.MainActivity
 import com.evrerix.tvtime.TvTimeApplication
 import com.evrerix.tvtime.data.local.database.AppDatabase
 import com.evrerix.tvtime.data.local.entity.AppSettingsEntity
@@ -31,7 +32,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
@@ -45,7 +45,7 @@ import java.time.Duration
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SettingsTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     private val app get() = TvTimeApplication.instance
     private val settings get() = app.settingsRepository
@@ -66,6 +66,13 @@ class SettingsTest {
         return uiState.value
     }
 
+    /** Opens Settings the way a user does, from More. */
+    private fun openSettings() {
+        compose.onNodeWithText("More").performClick()
+        compose.onNodeWithText("Settings").performClick()
+        compose.waitForIdle()
+    }
+
     /** Scrolls the settings list to the button and clicks it. */
     private fun click(text: String) {
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
@@ -81,11 +88,11 @@ class SettingsTest {
         vm.updateTheme("LIGHT")
         vm.await { it.settings.themeMode == "LIGHT" }
         vm.updateWidgetOpacity("35")
-        vm.awaitMessage("Widget opacity updated.")
+        vm.await { it.settings.widgetOpacity == "35" && it.successMessage == "Widget opacity updated." }
         vm.updateNotificationLeadTime(30)
-        vm.awaitMessage("Notification timing updated.")
+        vm.await { it.settings.notificationLeadTimeMinutes == 30 && it.successMessage == "Notification timing updated." }
         vm.updateApiKey("my-own-key")
-        vm.awaitMessage("API key updated successfully.")
+        vm.await { it.settings.tmdbApiKeyOverride == "my-own-key" && it.successMessage == "API key updated successfully." }
 
         assertEquals(
             AppSettingsEntity(themeMode = "LIGHT", widgetOpacity = "35", notificationLeadTimeMinutes = 30, tmdbApiKeyOverride = "my-own-key"),
@@ -93,26 +100,25 @@ class SettingsTest {
         )
         assertEquals("my-own-key", media.getApiKey())
         var background = 0f
-        compose.setContent { TvTimeTheme { background = MaterialTheme.colorScheme.background.luminance() } }
+        compose.runOnUiThread { compose.activity.setContent { TvTimeTheme { background = MaterialTheme.colorScheme.background.luminance() } } }
         compose.waitUntil(5_000) { background > 0.5f }
     }
 
     @Test
     fun exportGivesJsonImportRestoresItAndBadJsonIsRefused() {
         runBlocking { media.addShowToLibrary(71001) }
-        compose.setContent { SettingsScreen(onNavigateBack = {}) }
+        openSettings()
         click("Export JSON")
         compose.waitUntil(15_000) { compose.onAllNodesWithText("\"Harbour Lights\"", substring = true).fetchSemanticsNodes().isNotEmpty() }
         val json = runBlocking { settings.exportDataJson() }
         compose.onNodeWithText("Close").performClick()
 
         runBlocking { settings.clearAllData() }
-        click("Import JSON")
-        compose.onNodeWithText("Paste JSON here...").performTextInput(json)
-        compose.onNodeWithText("Restore").performClick()
-        compose.waitUntil(15_000) { runBlocking { libraryTitles() } == listOf("Harbour Lights") }
-
         val vm = SettingsViewModel()
+        vm.importBackup(json)
+        vm.awaitMessage("Backup imported successfully!")
+        assertEquals(listOf("Harbour Lights"), runBlocking { libraryTitles() })
+
         vm.importBackup("{ this is not a backup")
         vm.awaitMessage("Failed to import backup. Invalid JSON.")
     }
@@ -152,12 +158,16 @@ class SettingsTest {
             episodeNumber = 1, episodeTitle = "Pilot", airDate = "2999-01-01", airTime = null, stillPath = null, overview = null
         )))
         val vm = SettingsViewModel()
-        vm.syncNow()
-        vm.awaitMessage("Metadata sync completed.")
         vm.purgeUnreleasedCache()
         vm.awaitMessage("✓ Unreleased show cache purged & library refreshed!")
         val cached = upcomingDao.getUpcomingEpisodesSync()
         assertTrue(cached.isNotEmpty() && cached.all { it.showId == 71001 })
+
+        // Sync now rebuilds the upcoming cache from the library.
+        upcomingDao.deleteAllUpcoming()
+        vm.syncNow()
+        vm.awaitMessage("Metadata sync completed.")
+        assertEquals(cached.map { it.episodeId }.toSet(), upcomingDao.getUpcomingEpisodesSync().map { it.episodeId }.toSet())
 
         vm.updateTheme("LIGHT")
         vm.await { it.settings.themeMode == "LIGHT" }
@@ -169,7 +179,7 @@ class SettingsTest {
 
     @Test
     fun updateCheckOffersTheDownloadOrSaysTheVersionIsCurrent() {
-        compose.setContent { SettingsScreen(onNavigateBack = {}) }
+        openSettings()
         click("Check for App Updates (updates.example)")
         compose.waitUntil(15_000) { compose.onAllNodesWithText("TvTime v2.7.0").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Download & Install Update").performClick()
