@@ -1,14 +1,18 @@
 package com.evrerix.tvtime.ui.home
 
-import com.evrerix.tvtime.AppTestRunner
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import com.evrerix.tvtime.AppTestRunner
 import com.evrerix.tvtime.MainActivity
 import com.evrerix.tvtime.TvTimeApplication
+import com.evrerix.tvtime.util.DateUtils
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -16,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
@@ -49,7 +52,8 @@ class HomeDiscoverTest {
         compose.onNodeWithText("Recommended Shows").assertExists()
 
         followHarbourLights()
-        waitForText("S02E04", substring = true)
+        val upcoming = runBlocking { repository.getUpcomingEpisodesSync() }.first { it.showId == 71001 }
+        waitForText(DateUtils.getAirDateCountdown(upcoming.airDate), substring = true)
         compose.onAllNodesWithText("Harbour Lights").onFirst().assertExists()
     }
 
@@ -58,12 +62,10 @@ class HomeDiscoverTest {
         val next = runBlocking { repository.getContinueWatchingList().first { it.showId == 71001 } }
 
         compose.onNodeWithText("WATCHED").performClick()
-        compose.waitUntil(15_000) {
-            runBlocking { repository.episodeDao.getEpisode(71001, next.seasonNumber, next.episodeNumber)!!.isWatched }
-        }
+        waitForText("S01E02", substring = true)
+        assertTrue(runBlocking { repository.episodeDao.getEpisode(71001, next.seasonNumber, next.episodeNumber)!!.isWatched })
         val history = runBlocking { repository.getWatchHistoryFlow().first() }
         assertTrue(history.any { it.showId == 71001 && it.seasonNumber == next.seasonNumber && it.episodeNumber == next.episodeNumber })
-        waitForText("S01E02", substring = true)
     }
 
     @Test fun shufflePicksALibraryTitleAndOpensIt() {
@@ -84,14 +86,14 @@ class HomeDiscoverTest {
                 repository.getTopRatedMovies(),
             )
         }
-        compose.onNodeWithText("Discover").performClick()
+        compose.onNode(hasText("Discover") and hasClickAction()).performClick()
         waitForText("Top Rated Movies")
         listOf("Trending Shows", "Popular Shows", "Airing Today", "Top Rated Shows", "Trending Movies", "Popular Movies")
             .forEach { compose.onNodeWithText(it).assertExists() }
         rows.forEach { compose.onAllNodesWithText(it.first().title).onFirst().assertExists() }
 
         val movie = rows[6].first()
-        compose.onAllNodesWithText(movie.title).onFirst().performClick()
+        compose.onAllNodesWithText(movie.title).onFirst().performScrollTo().performClick()
         waitForText("Add to Library")
         assertEquals(0, compose.onAllNodesWithText("Top Rated Movies").fetchSemanticsNodes().size)
     }

@@ -8,16 +8,16 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.evrerix.tvtime.AppTestRunner
 import com.evrerix.tvtime.MainActivity
 import com.evrerix.tvtime.TvTimeApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class HomeScratchTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
