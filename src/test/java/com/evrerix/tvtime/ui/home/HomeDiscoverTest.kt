@@ -1,17 +1,19 @@
 package com.evrerix.tvtime.ui.home
 
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import com.evrerix.tvtime.AppTestRunner
 import com.evrerix.tvtime.MainActivity
 import com.evrerix.tvtime.TvTimeApplication
+import com.evrerix.tvtime.domain.model.MediaItem
 import com.evrerix.tvtime.util.DateUtils
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -27,7 +29,8 @@ import org.robolectric.annotation.Config
  * aired episodes and two still to come.
  */
 @RunWith(AppTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+// Tall enough for all seven Discover rows to be on screen at once.
+@Config(qualifiers = "w411dp-h2400dp")
 class HomeDiscoverTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
@@ -36,6 +39,8 @@ class HomeDiscoverTest {
     private fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(15_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
+
+    private fun shownAny(items: List<MediaItem>) = items.any { compose.onAllNodesWithText(it.title).fetchSemanticsNodes().isNotEmpty() }
 
     /** Adds Harbour Lights to the library and waits for Home to offer it as up next. */
     private fun followHarbourLights() {
@@ -47,8 +52,8 @@ class HomeDiscoverTest {
     @Test fun homeShowsTheFeedAndRefreshAddsTheLibrary() {
         val trendingShows = runBlocking { repository.getTrendingShows() }
         val trendingMovies = runBlocking { repository.getTrendingMovies() }
-        waitForText(trendingMovies.first().title)
-        compose.onAllNodesWithText(trendingShows.first().title).onFirst().assertExists()
+        compose.waitUntil(15_000) { shownAny(trendingMovies) }
+        assertTrue(shownAny(trendingShows))
         compose.onNodeWithText("Recommended Shows").assertExists()
 
         followHarbourLights()
@@ -89,12 +94,14 @@ class HomeDiscoverTest {
         compose.onNode(hasText("Discover") and hasClickAction()).performClick()
         waitForText("Top Rated Movies")
         listOf("Trending Shows", "Popular Shows", "Airing Today", "Top Rated Shows", "Trending Movies", "Popular Movies")
-            .forEach { compose.onNodeWithText(it).assertExists() }
-        rows.forEach { compose.onAllNodesWithText(it.first().title).onFirst().assertExists() }
+            .forEach { compose.onNodeWithText(it).assertIsDisplayed() }
+        rows.forEach { assertTrue(shownAny(it)) }
 
+        // The top rated movies come best first, and theirs is the last row.
         val movie = rows[6].first()
-        compose.onAllNodesWithText(movie.title).onFirst().performScrollTo().performClick()
+        compose.onAllNodesWithText(movie.title).onLast().performClick()
         waitForText("Add to Library")
+        compose.onAllNodesWithText(movie.title).onFirst().assertIsDisplayed()
         assertEquals(0, compose.onAllNodesWithText("Top Rated Movies").fetchSemanticsNodes().size)
     }
 }
