@@ -125,7 +125,7 @@ object StandInServer {
                 page(shows.filter { it !== show && it["genres"].asJsonArray.any { g -> g.asString in genres } }
                     .sortedByDescending { it["vote_average"].asDouble }, page, ::showSummary)
             }
-            p.size == 2 && p[0] == "tv" -> byId(shows, p[1])?.let(::showDetails)
+            p.size == 2 && p[0] == "tv" -> byId(shows, p[1])?.let { showDetails(it, "credits" in q["append_to_response"].orEmpty().split(',')) }
             p.size == 4 && p[0] == "tv" && p[2] == "season" -> byId(shows, p[1])?.let { seasonDetails(it, p[3].toIntOrNull()) }
             p.size == 2 && p[0] == "movie" -> byId(movies, p[1])?.let(::movieDetails)
             p.size == 2 && p[0] == "person" -> byId(list("people"), p[1])?.let(::person)
@@ -155,7 +155,8 @@ object StandInServer {
         addProperty("first_air_date", date(episodes(show).filter { it.season > 0 }.mapNotNull { it.day }.minOrNull()))
     }
 
-    private fun showDetails(show: JsonObject) = showSummary(show).apply {
+    /** With [credits], the cast is the catalogue's actors whose known_for names the show. */
+    private fun showDetails(show: JsonObject, credits: Boolean) = showSummary(show).apply {
         val eps = episodes(show)
         copy(show, this, "status")
         add("genres", genres(show))
@@ -173,6 +174,12 @@ object StandInServer {
                     addProperty("episode_count", seasonEps.size)
                 })
             }
+        })
+        if (credits) add("credits", JsonObject().apply {
+            add("cast", JsonArray().apply {
+                list("people").filter { it["known_for_department"].asString == "Acting" && show["id"] in it["known_for"].asJsonArray }
+                    .forEach { add(JsonObject().apply { copy(it, this, "id", "name", "character", "profile_path") }) }
+            })
         })
     }
 

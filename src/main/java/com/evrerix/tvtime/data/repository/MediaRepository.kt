@@ -506,7 +506,9 @@ class MediaRepository(
                     watchedEpisodeCount = watchedEpisodes,
                     totalEpisodeCount = totalEpisodes,
                     seasons = unifiedSeasons,
-                    cast = emptyList(),
+                    cast = dto.credits?.cast?.map {
+                        CastMember(id = it.id, name = it.name ?: "Unknown Actor", character = it.character, profilePath = TmdbApiClient.getPosterUrl(it.profilePath))
+                    } ?: emptyList(),
                     nextEpisodeToWatch = nextUp
                 )
             } catch (e: Exception) {

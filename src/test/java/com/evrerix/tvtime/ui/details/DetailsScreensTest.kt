@@ -19,7 +19,6 @@ import com.evrerix.tvtime.MainActivity
 import com.evrerix.tvtime.TvTimeApplication
 import com.evrerix.tvtime.data.local.database.AppDatabase
 import com.evrerix.tvtime.ui.movie.MovieDetailsScreen
-import com.evrerix.tvtime.ui.person.PersonDetailsScreen
 import com.evrerix.tvtime.ui.theme.TvTimeTheme
 import com.evrerix.tvtime.util.SampleData
 import kotlinx.coroutines.flow.first
@@ -86,7 +85,7 @@ class DetailsScreensTest {
             until { db.showDao().getShowByIdSync(71001) == null }
             waitForText("Add to Library")
 
-            compose.onNode(hasScrollAction()).performScrollToNode(hasText("Season 2"))
+            compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Season 2"))
             click("Season 2")
             waitForText("Return Tide")
         }
@@ -98,7 +97,7 @@ class DetailsScreensTest {
             waitForText("Add to Library")
             click("Add to Library")
             until { db.showDao().getShowByIdSync(71001) != null }
-            compose.onNode(hasScrollAction()).performScrollToNode(hasText("Season 2"))
+            compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Season 2"))
             click("Season 2")
             waitForText("Spring Tide")
             until { season2Watched().size == 5 }
@@ -150,17 +149,17 @@ class DetailsScreensTest {
     }
 
     @Test
-    fun personDetails_biographyAndKnownForPosterOpensShow() {
-        var openedShow: Int? = null
-        launch().use { scenario ->
-            scenario.onActivity {
-                it.setContent { TvTimeTheme { PersonDetailsScreen(personId = 91001, onNavigateBack = {}, onNavigateToShow = { id -> openedShow = id }) } }
-            }
+    fun personDetails_reachedFromTheShowsCast_knownForPosterOpensShow() {
+        launch(showId = 71001).use {
+            waitForText("Add to Library")
+            compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Maren Okafor"))
+            waitForText("Ruth Penrose")
+            click("Maren Okafor")
             waitForText("Maren Okafor plays the lighthouse keeper")
             val poster = SampleData.getSampleShows().first()
             click(poster.title)
-            compose.waitForIdle()
-            assertEquals(poster.id, openedShow)
+            // The sample show is not in the stand-in's catalogue: its details are the sample fallback.
+            waitForText("An epic action-drama series.")
         }
     }
 }

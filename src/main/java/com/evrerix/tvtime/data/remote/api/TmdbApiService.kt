@@ -52,7 +52,7 @@ interface TmdbApiService {
     @GET("person/{id}")
     suspend fun getPersonDetails(@Path("id") personId: Int, @Query("api_key") apiKey: String): TmdbPersonDto
 
-    @GET("tv/{id}")
+    @GET("tv/{id}?append_to_response=credits")
     suspend fun getTvShowDetails(@Path("id") showId: Int, @Query("api_key") apiKey: String): TmdbShowDetailsDto
 
     @GET("tv/{id}/season/{season}")

@@ -3,7 +3,7 @@ package com.evrerix.tvtime.data.remote.dto
 import com.google.gson.annotations.SerializedName
 
 /**
- * TMDB tv/{id}: the show with its genres and season summaries.
+ * TMDB tv/{id}: the show with its genres, season summaries and appended credits.
  */
 data class TmdbShowDetailsDto(
     @SerializedName("id") val id: Int,
@@ -17,5 +17,6 @@ data class TmdbShowDetailsDto(
     @SerializedName("number_of_episodes") val numberOfEpisodes: Int?,
     @SerializedName("vote_average") val voteAverage: Double?,
     @SerializedName("genres") val genres: List<TmdbGenreDto>?,
-    @SerializedName("seasons") val seasons: List<TmdbSeasonDto>?
+    @SerializedName("seasons") val seasons: List<TmdbSeasonDto>?,
+    @SerializedName("credits") val credits: TmdbCreditsDto?
 )
