@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /**
- * Loads one statistics snapshot when created; null until it arrives.
+ * Holds the latest statistics snapshot; null until the first load arrives.
  */
 class StatisticsViewModel(
     private val repository: MediaRepository = TvTimeApplication.instance.mediaRepository
@@ -20,7 +20,8 @@ class StatisticsViewModel(
     private val _statistics = MutableStateFlow<StatisticsData?>(null)
     val statistics: StateFlow<StatisticsData?> = _statistics.asStateFlow()
 
-    init {
+    /** Called each time the screen is shown, so that marks made elsewhere are counted. */
+    fun load() {
         viewModelScope.launch { _statistics.value = repository.getStatistics() }
     }
 }

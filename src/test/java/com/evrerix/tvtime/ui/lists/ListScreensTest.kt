@@ -142,7 +142,14 @@ class ListScreensTest {
     }
 
     @Test
-    fun statisticsCountsWatchedEpisodesMoviesAndShows() {
+    fun statisticsCountMarksMadeElsewhereOnReturningToTheTab() {
+        open("More")
+        open("Statistics")
+        waitFor("Episodes watched")
+        compose.onNode(hasText("Episodes watched") and hasText("0")).assertExists()
+
+        // Marked while another tab shows; the bar then restores the saved Statistics screen.
+        open("Home")
         runBlocking {
             repository.addShowToLibrary(71002)
             repository.addShowToLibrary(71004)
@@ -152,10 +159,9 @@ class ListScreensTest {
             repository.updateMovieTrackingStatus(81001, "WATCHED")
         }
         open("More")
-        open("Statistics")
-        waitFor("Episodes watched")
         // 4 episodes and 1 movie watched: 4 x 45 + 120 minutes; one show watching, one completed.
-        listOf("Episodes watched" to "4", "Movies watched" to "1", "Time watched" to "5h 0m", "Shows watching" to "1", "Shows completed" to "1")
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Episodes watched") and hasText("4")).fetchSemanticsNodes().isNotEmpty() }
+        listOf("Movies watched" to "1", "Time watched" to "5h 0m", "Shows watching" to "1", "Shows completed" to "1")
             .forEach { (label, value) -> compose.onNode(hasText(label) and hasText(value)).assertExists() }
     }
 }
