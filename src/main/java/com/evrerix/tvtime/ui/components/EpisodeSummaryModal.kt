@@ -60,14 +60,14 @@ fun EpisodeSummaryModal(
                 "S${episode.seasonNumber.toString().padStart(2, '0')}E${episode.episodeNumber.toString().padStart(2, '0')} • ${episode.title}",
                 style = MaterialTheme.typography.titleLarge,
                 fontWeight = FontWeight.Bold,
-                color = Color.White,
+                color = MaterialTheme.colorScheme.onSurface,
             )
-            Text(subtitle, style = MaterialTheme.typography.bodyMedium, color = Color(0xFF9CA3AF))
+            Text(subtitle, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
             episode.airDate?.let {
-                Text("Aired $it", style = MaterialTheme.typography.labelMedium, color = Color(0xFF9CA3AF))
+                Text("Aired $it", style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
             Spacer(modifier = Modifier.height(12.dp))
-            Text(episode.overview ?: "", style = MaterialTheme.typography.bodyMedium, color = Color.White)
+            Text(episode.overview ?: "", style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurface)
             Spacer(modifier = Modifier.height(16.dp))
             if (episode.isWatched) {
                 OutlinedButton(onClick = onToggleWatched, modifier = Modifier.fillMaxWidth(), content = markUnwatchedLabel)

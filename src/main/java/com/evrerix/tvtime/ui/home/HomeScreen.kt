@@ -29,7 +29,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -86,7 +85,7 @@ fun HomeScreen(
                 if (state.isRefreshing) {
                     LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
                     state.syncProgressText?.let {
-                        Text(it, style = MaterialTheme.typography.labelMedium, color = Color(0xFF9CA3AF), modifier = Modifier.padding(horizontal = 16.dp))
+                        Text(it, style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.padding(horizontal = 16.dp))
                     }
                 }
                 val continueWatching = state.continueWatchingList

@@ -69,12 +69,12 @@ fun LibraryScreen(
                 Tab(
                     selected = state.selectedTab == LibraryTab.SHOWS,
                     onClick = { viewModel.setTab(LibraryTab.SHOWS) },
-                    text = { Text("TV Shows (${state.shows.size})", color = Color.White, fontWeight = FontWeight.Bold) }
+                    text = { Text("TV Shows (${state.shows.size})", color = MaterialTheme.colorScheme.onBackground, fontWeight = FontWeight.Bold) }
                 )
                 Tab(
                     selected = state.selectedTab == LibraryTab.MOVIES,
                     onClick = { viewModel.setTab(LibraryTab.MOVIES) },
-                    text = { Text("Movies (${state.movies.size})", color = Color.White, fontWeight = FontWeight.Bold) }
+                    text = { Text("Movies (${state.movies.size})", color = MaterialTheme.colorScheme.onBackground, fontWeight = FontWeight.Bold) }
                 )
             }
 

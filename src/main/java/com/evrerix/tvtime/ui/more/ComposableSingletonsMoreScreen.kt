@@ -20,7 +20,7 @@ object ComposableSingletonsMoreScreen {
     var moreTitle: @Composable () -> Unit = {
         Text(
             text = "More",
-            color = Color.White,
+            color = MaterialTheme.colorScheme.onBackground,
             fontSize = 22.sp,
             fontWeight = FontWeight.Bold
         )

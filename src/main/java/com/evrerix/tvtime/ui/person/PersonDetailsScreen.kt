@@ -29,7 +29,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -57,7 +56,7 @@ fun PersonDetailsScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(person?.name ?: "", color = Color.White, fontWeight = FontWeight.Bold) },
+                title = { Text(person?.name ?: "", color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold) },
                 navigationIcon = {
                     IconButton(onClick = onNavigateBack, content = `ComposableSingletons$PersonDetailsScreenKt`.`lambda$713730892`)
                 }
@@ -84,17 +83,17 @@ fun PersonDetailsScreen(
                             contentScale = ContentScale.Crop
                         )
                         Column {
-                            Text(person.name, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = Color.White)
-                            Text(person.knownForDepartment, style = MaterialTheme.typography.bodyMedium, color = Color(0xFF9CA3AF))
-                            person.birthday?.let { Text("Born $it", style = MaterialTheme.typography.bodySmall, color = Color(0xFF9CA3AF)) }
-                            person.placeOfBirth?.let { Text(it, style = MaterialTheme.typography.bodySmall, color = Color(0xFF9CA3AF)) }
+                            Text(person.name, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.onBackground)
+                            Text(person.knownForDepartment, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                            person.birthday?.let { Text("Born $it", style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant) }
+                            person.placeOfBirth?.let { Text(it, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant) }
                         }
                     }
                     SectionHeader("Biography")
                     Text(
                         person.biography,
                         style = MaterialTheme.typography.bodyMedium,
-                        color = Color.White,
+                        color = MaterialTheme.colorScheme.onBackground,
                         modifier = Modifier.padding(horizontal = 16.dp)
                     )
                     SectionHeader("Known For")

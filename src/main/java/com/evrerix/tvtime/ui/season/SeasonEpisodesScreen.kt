@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -58,7 +59,7 @@ fun SeasonEpisodesScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text("Season $seasonNumber", color = Color.White, fontWeight = FontWeight.Bold) },
+                title = { Text("Season $seasonNumber", color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold) },
                 navigationIcon = {
                     IconButton(onClick = onNavigateBack, content = ComposableSingletonsSeasonEpisodesScreenKt.`lambda$343324762`)
                 },

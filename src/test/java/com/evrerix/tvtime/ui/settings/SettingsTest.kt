@@ -3,9 +3,8 @@ package com.evrerix.tvtime.ui.settings
 import android.app.DownloadManager
 import android.content.Context
 import android.os.Looper
-import androidx.activity.compose.setContent
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -13,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.text.TextLayoutResult
 import com.evrerix.tvtime.AppTestRunner
 import com.evrerix.tvtime.MainActivity
 import com.evrerix.tvtime.TvTimeApplication
@@ -20,7 +20,6 @@ import com.evrerix.tvtime.data.local.database.AppDatabase
 import com.evrerix.tvtime.data.local.entity.AppSettingsEntity
 import com.evrerix.tvtime.data.local.entity.CachedUpcomingEpisodeEntity
 import com.evrerix.tvtime.data.repository.PlexRepository
-import com.evrerix.tvtime.ui.theme.TvTimeTheme
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -99,9 +98,13 @@ class SettingsTest {
             settings.getSettingsSync()
         )
         assertEquals("my-own-key", media.getApiKey())
-        var background = 0f
-        compose.runOnUiThread { compose.activity.setContent { TvTimeTheme { background = MaterialTheme.colorScheme.background.luminance() } } }
-        compose.waitUntil(5_000) { background > 0.5f }
+        // The running app redraws in Light: Home's section header is dark text on the light background.
+        compose.waitUntil(15_000) {
+            val layouts = mutableListOf<TextLayoutResult>()
+            compose.onAllNodesWithText("Trending Shows").fetchSemanticsNodes().firstOrNull()
+                ?.let { it.config[SemanticsActions.GetTextLayoutResult].action?.invoke(layouts) }
+            layouts.firstOrNull()?.layoutInput?.style?.color?.luminance()?.let { it < 0.5f } == true
+        }
     }
 
     @Test
