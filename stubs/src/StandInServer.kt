@@ -1,8 +1,10 @@
 /*
- * Stand-in for the app's outside servers (TMDB v3, TVMaze, plex.tv sign-in, a Plex Media Server,
- * the backup server and the update server), for runs and tests on this machine. One JDK HttpServer
- * on 127.0.0.1 with a free port serves each under its own path prefix, from the catalogue in
+ * Stand-in for the app's outside servers (TMDB v3, plex.tv sign-in, a Plex Media Server, the
+ * backup server and the update server), for runs and tests on this machine. One JDK HttpServer on
+ * 127.0.0.1 with a free port serves each under its own path prefix, from the catalogue in
  * stubs/catalogue.json, and start() points the app's clients at it through system properties.
+ * TVMaze is not served (no caller of the app reaches it), but its client is pointed here too, so
+ * that no run calls the public service.
  */
 package stubs
 
@@ -84,7 +86,6 @@ object StandInServer {
         val parts = path.trim('/').split('/')
         when (parts[0]) {
             "tmdb" -> if (parts.getOrNull(1) == "t") sendImage(ex, path) else tmdb(ex, parts.drop(2), query)
-            "tvmaze" -> tvMaze(ex, parts.drop(1), query)
             "plextv" -> plexTv(ex, parts.drop(1))
             "plex" -> plexServer(ex, parts.drop(1), query)
             "backup" -> backup(ex, parts.drop(1))
@@ -134,7 +135,7 @@ object StandInServer {
         if (body == null) send(ex, 404, error("The resource you requested could not be found.")) else send(ex, 200, body)
     }
 
-    private class Episode(val id: Int, val season: Int, val number: Int, val name: String, val day: Long?, val tvMazeDay: Long?)
+    private class Episode(val id: Int, val season: Int, val number: Int, val name: String, val day: Long?)
 
     /** Every episode of a show in catalogue order; ids are numbered across the catalogue. */
     private fun episodes(show: JsonObject): List<Episode> {
@@ -142,8 +143,7 @@ object StandInServer {
         return show["seasons"].asJsonArray.map { it.asJsonObject }.flatMap { season ->
             season["episodes"].asJsonArray.mapIndexed { i, e ->
                 val o = e.asJsonObject
-                val day = o["day"].takeUnless { it.isJsonNull }?.asLong
-                Episode(++id, season["season_number"].asInt, i + 1, o["name"].asString, day, o["tvmaze_day"]?.asLong ?: day)
+                Episode(++id, season["season_number"].asInt, i + 1, o["name"].asString, o["day"].takeUnless { it.isJsonNull }?.asLong)
             }
         }
     }
@@ -162,7 +162,6 @@ object StandInServer {
         add("genres", genres(show))
         addProperty("last_air_date", date(eps.mapNotNull { it.day }.filter { it <= 0 }.maxOrNull()))
         addProperty("number_of_episodes", eps.count { it.season > 0 })
-        addProperty("number_of_seasons", eps.map { it.season }.filter { it > 0 }.distinct().size)
         add("seasons", JsonArray().apply {
             eps.groupBy { it.season }.forEach { (n, seasonEps) ->
                 add(JsonObject().apply {
@@ -218,12 +217,6 @@ object StandInServer {
 
     private fun person(person: JsonObject) = JsonObject().apply {
         copy(person, this, "id", "name", "biography", "birthday", "place_of_birth", "profile_path", "known_for_department")
-        add("known_for", JsonArray().apply {
-            person["known_for"].asJsonArray.forEach { id ->
-                list("shows").firstOrNull { it["id"] == id }?.let { add(showSummary(it).apply { addProperty("media_type", "tv") }) }
-                list("movies").firstOrNull { it["id"] == id }?.let { add(movieSummary(it).apply { addProperty("media_type", "movie") }) }
-            }
-        })
     }
 
     private fun genres(item: JsonObject) = JsonArray().apply {
@@ -233,8 +226,6 @@ object StandInServer {
     private fun page(items: List<JsonObject>, page: Int, map: (JsonObject) -> JsonObject) = JsonObject().apply {
         addProperty("page", page)
         add("results", JsonArray().apply { items.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).forEach { add(map(it)) } })
-        addProperty("total_results", items.size)
-        addProperty("total_pages", (items.size + PAGE_SIZE - 1) / PAGE_SIZE)
     }
 
     /** A small PNG whose colour comes from the image path, so each poster looks different. */
@@ -243,32 +234,6 @@ object StandInServer {
         for (x in 0 until 2) for (y in 0 until 3) image.setRGB(x, y, path.hashCode() and 0xffffff)
         val bytes = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
         send(ex, 200, bytes, "image/png")
-    }
-
-    // ---- TVMaze ----
-
-    private fun tvMaze(ex: HttpExchange, p: List<String>, q: Map<String, String>) {
-        val shows = list("shows")
-        val show = when {
-            p == listOf("lookup", "shows") -> shows.firstOrNull { it["imdb_id"].asString == q["imdb"] }
-            p.size == 3 && p[0] == "shows" && p[2] == "episodes" -> shows.firstOrNull { it["tvmaze_id"].asString == p[1] }
-            else -> null
-        } ?: return send(ex, 404, JsonObject().apply { addProperty("name", "Not Found"); addProperty("status", 404) })
-        if (p[0] == "lookup") {
-            return send(ex, 200, JsonObject().apply { add("id", show["tvmaze_id"]); add("name", show["name"]) })
-        }
-        send(ex, 200, JsonArray().apply {
-            episodes(show).filter { it.season > 0 }.forEach { e ->
-                add(JsonObject().apply {
-                    addProperty("id", e.id)
-                    addProperty("name", e.name)
-                    addProperty("season", e.season)
-                    addProperty("number", e.number)
-                    addProperty("airdate", date(e.tvMazeDay) ?: "")
-                    addProperty("airtime", show["airtime"].asString)
-                })
-            }
-        })
     }
 
     // ---- plex.tv sign-in ----
@@ -321,7 +286,7 @@ object StandInServer {
     private val sections = listOf(Triple("1", "Movies", "movie"), Triple("2", "TV Shows", "show"))
 
     private fun plexServer(ex: HttpExchange, p: List<String>, q: Map<String, String>) {
-        val token = ex.requestHeaders.getFirst("X-Plex-Token") ?: q["X-Plex-Token"]
+        val token = ex.requestHeaders.getFirst("X-Plex-Token")
         if (token !in tokens) return send(ex, 401, error("Unauthorized"))
         val library = list("movies").filter { it["plex"]?.asBoolean == true }.map { "movie" to it } +
             list("shows").filter { it["plex"]?.asBoolean == true }.map { "show" to it }
@@ -376,7 +341,7 @@ object StandInServer {
         if (p.size != 2 || p[0] != "backups") return send(ex, 404, error("Not found"))
         val device = p[1]
         when (ex.requestMethod) {
-            "POST", "PUT" -> {
+            "POST" -> {
                 backups[device] = ex.requestBody.readBytes()
                 send(ex, 200, JsonObject().apply { addProperty("success", true) })
             }

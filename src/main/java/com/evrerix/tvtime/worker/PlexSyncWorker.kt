@@ -16,14 +16,10 @@ import java.util.concurrent.TimeUnit
 class PlexSyncWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
         val plexRepo = PlexRepository(applicationContext)
-        return try {
-            if (plexRepo.isPlexAccountLinked()) {
-                plexRepo.syncPlexServerInventory()
-            }
-            Result.success()
-        } catch (e: Exception) {
-            Result.retry()
+        if (plexRepo.isPlexAccountLinked()) {
+            plexRepo.syncPlexServerInventory()
         }
+        return Result.success()
     }
 
     companion object {

@@ -19,23 +19,19 @@ import java.util.concurrent.TimeUnit
 class SyncWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
         val app = applicationContext as TvTimeApplication
-        return try {
-            app.mediaRepository.syncAllMetadata()
-            val settings = app.settingsRepository.getSettingsSync()
-            if (settings.notifyNewEpisodes) {
-                app.mediaRepository.getUpcomingEpisodesSync().forEach { ep ->
-                    NotificationUtil.scheduleExactEpisodeAlarm(
-                        applicationContext, ep.episodeId, ep.showTitle, ep.episodeTitle,
-                        ep.seasonNumber, ep.episodeNumber,
-                        DateUtils.getAirTimeInMillis(ep.airDate, ep.airTime),
-                        settings.notificationLeadTimeMinutes, ep.airTime
-                    )
-                }
+        app.mediaRepository.syncAllMetadata()
+        val settings = app.settingsRepository.getSettingsSync()
+        if (settings.notifyNewEpisodes) {
+            app.mediaRepository.getUpcomingEpisodesSync().forEach { ep ->
+                NotificationUtil.scheduleExactEpisodeAlarm(
+                    applicationContext, ep.episodeId, ep.showTitle, ep.episodeTitle,
+                    ep.seasonNumber, ep.episodeNumber,
+                    DateUtils.getAirTimeInMillis(ep.airDate, ep.airTime),
+                    settings.notificationLeadTimeMinutes, ep.airTime
+                )
             }
-            Result.success()
-        } catch (e: Exception) {
-            Result.retry()
         }
+        return Result.success()
     }
 
     companion object {

@@ -1230,7 +1230,7 @@ class MediaRepository(
         markShowAiredWatched(showId, isWatched)
 
         if (isWatched) {
-            val show = showDao.getShowByIdSync(showId)
+            // The title is built from the id alone because the show row is not read here.
             historyDao.insertHistory(
                 WatchHistoryEntity(
                     mediaType = "SHOW",
@@ -1238,15 +1238,18 @@ class MediaRepository(
                     movieId = null,
                     seasonNumber = null,
                     episodeNumber = null,
-                    title = show?.title ?: "Show $showId",
+                    title = "Show $showId",
                     subTitle = "All episodes marked watched",
-                    posterPath = show?.posterPath,
+                    posterPath = null,
                     watchedAt = System.currentTimeMillis()
                 )
             )
         }
     }
 
+    /**
+     * Unknown movieId is a silent no-op: nothing is written and widgets are not refreshed.
+     */
     suspend fun updateMovieStatus(movieId: Int, status: String) = withContext(Dispatchers.IO) {
         val movie = movieDao.getMovieByIdSync(movieId)
         if (movie != null) {

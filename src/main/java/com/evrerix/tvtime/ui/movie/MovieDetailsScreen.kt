@@ -9,14 +9,11 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -35,14 +32,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import coil.compose.AsyncImage
+import com.evrerix.tvtime.ui.components.DetailsHeader
 import com.evrerix.tvtime.ui.components.LoadingStateComponent
 
 /** Tracking statuses a library movie can take, with their chip labels. */
@@ -68,11 +63,11 @@ fun MovieDetailsScreen(
         topBar = {
             TopAppBar(
                 title = {
-                    Text(details?.title ?: "", color = Color.White, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                    Text(details?.title ?: "", color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 },
                 navigationIcon = {
                     IconButton(onClick = onNavigateBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = Color.White)
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = MaterialTheme.colorScheme.onSurface)
                     }
                 }
             )
@@ -87,35 +82,10 @@ fun MovieDetailsScreen(
                     .padding(innerPadding)
                     .verticalScroll(rememberScrollState())
             ) {
-                AsyncImage(
-                    model = details.backdropUrl,
-                    contentDescription = null,
-                    modifier = Modifier.fillMaxWidth().aspectRatio(16f / 9f),
-                    contentScale = ContentScale.Crop
-                )
-                Row(modifier = Modifier.padding(16.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                    AsyncImage(
-                        model = details.posterUrl,
-                        contentDescription = details.title,
-                        modifier = Modifier.width(100.dp).aspectRatio(2f / 3f).clip(RoundedCornerShape(12.dp)),
-                        contentScale = ContentScale.Crop
-                    )
-                    Column {
-                        Text(details.title, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = Color.White)
-                        Text(
-                            listOfNotNull(details.releaseDate?.take(4), "${details.runtime} min", details.status).joinToString(" • "),
-                            style = MaterialTheme.typography.bodySmall,
-                            color = Color(0xFF9CA3AF)
-                        )
-                        Text("★ ${"%.1f".format(details.rating)}", color = Color(0xFFFFD700), style = MaterialTheme.typography.bodyMedium)
-                        Text(details.genres.joinToString(", "), style = MaterialTheme.typography.bodySmall, color = Color(0xFF9CA3AF))
-                    }
-                }
-                Text(
-                    details.overview,
-                    style = MaterialTheme.typography.bodyMedium,
-                    color = Color.White,
-                    modifier = Modifier.padding(horizontal = 16.dp)
+                DetailsHeader(
+                    details.backdropUrl, details.posterUrl, details.title,
+                    listOfNotNull(details.releaseDate?.take(4), "${details.runtime} min", details.status).joinToString(" • "),
+                    details.rating, details.genres, details.overview
                 )
                 Spacer(modifier = Modifier.height(12.dp))
                 // isWatched is true whenever the movie is in the library.

@@ -52,6 +52,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
+import com.evrerix.tvtime.ui.components.DetailsHeader
 import com.evrerix.tvtime.ui.components.EmptyStateComponent
 import com.evrerix.tvtime.ui.components.LoadingStateComponent
 import com.evrerix.tvtime.ui.components.SectionHeader
@@ -83,11 +84,11 @@ fun ShowDetailsScreen(
         topBar = {
             TopAppBar(
                 title = {
-                    Text(details?.title ?: "", color = Color.White, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                    Text(details?.title ?: "", color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 },
                 navigationIcon = {
                     IconButton(onClick = onNavigateBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = Color.White)
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = MaterialTheme.colorScheme.onSurface)
                     }
                 }
             )
@@ -105,35 +106,10 @@ fun ShowDetailsScreen(
                 contentPadding = PaddingValues(bottom = 24.dp)
             ) {
                 item {
-                    AsyncImage(
-                        model = details.backdropPath,
-                        contentDescription = null,
-                        modifier = Modifier.fillMaxWidth().aspectRatio(16f / 9f),
-                        contentScale = ContentScale.Crop
-                    )
-                    Row(modifier = Modifier.padding(16.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                        AsyncImage(
-                            model = details.posterPath,
-                            contentDescription = details.title,
-                            modifier = Modifier.width(100.dp).aspectRatio(2f / 3f).clip(RoundedCornerShape(12.dp)),
-                            contentScale = ContentScale.Crop
-                        )
-                        Column {
-                            Text(details.title, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = Color.White)
-                            Text(
-                                listOfNotNull(details.firstAirDate?.take(4), details.status, details.network).joinToString(" • "),
-                                style = MaterialTheme.typography.bodySmall,
-                                color = Color(0xFF9CA3AF)
-                            )
-                            Text("★ ${"%.1f".format(details.rating)}", color = Color(0xFFFFD700), style = MaterialTheme.typography.bodyMedium)
-                            Text(details.genres.joinToString(", "), style = MaterialTheme.typography.bodySmall, color = Color(0xFF9CA3AF))
-                        }
-                    }
-                    Text(
-                        details.overview,
-                        style = MaterialTheme.typography.bodyMedium,
-                        color = Color.White,
-                        modifier = Modifier.padding(horizontal = 16.dp)
+                    DetailsHeader(
+                        details.backdropPath, details.posterPath, details.title,
+                        listOfNotNull(details.firstAirDate?.take(4), details.status, details.network).joinToString(" • "),
+                        details.rating, details.genres, details.overview
                     )
                     Spacer(modifier = Modifier.height(12.dp))
                     Button(
@@ -155,7 +131,7 @@ fun ShowDetailsScreen(
                         Text(
                             "${details.watchedEpisodeCount} of ${details.totalEpisodeCount} episodes watched",
                             style = MaterialTheme.typography.bodyMedium,
-                            color = Color(0xFF9CA3AF),
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
                             modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
                         )
                         Row(
@@ -200,11 +176,11 @@ fun ShowDetailsScreen(
                                 contentScale = ContentScale.Crop
                             )
                             Column {
-                                Text(season.name, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold, color = Color.White)
+                                Text(season.name, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.onBackground)
                                 Text(
                                     "${season.watchedCount} / ${season.episodesCount} watched",
                                     style = MaterialTheme.typography.bodySmall,
-                                    color = Color(0xFF9CA3AF)
+                                    color = MaterialTheme.colorScheme.onSurfaceVariant
                                 )
                             }
                         }
@@ -229,9 +205,9 @@ fun ShowDetailsScreen(
                                         modifier = Modifier.size(72.dp).clip(CircleShape),
                                         contentScale = ContentScale.Crop
                                     )
-                                    Text(member.name, style = MaterialTheme.typography.bodySmall, color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                    Text(member.name, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onBackground, maxLines = 1, overflow = TextOverflow.Ellipsis)
                                     member.character?.let {
-                                        Text(it, style = MaterialTheme.typography.labelSmall, color = Color(0xFF9CA3AF), maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                        Text(it, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1, overflow = TextOverflow.Ellipsis)
                                     }
                                 }
                             }

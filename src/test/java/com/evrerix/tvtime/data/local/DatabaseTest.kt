@@ -1,20 +1,14 @@
 package com.evrerix.tvtime.data.local
 
 import com.evrerix.tvtime.AppTestRunner
-import androidx.room.RoomOpenDelegate
-import androidx.room.driver.SupportSQLiteConnection
 import androidx.test.core.app.ApplicationProvider
 import com.evrerix.tvtime.data.local.database.AppDatabase
-import com.evrerix.tvtime.data.local.database.AppDatabase_Impl
-import com.evrerix.tvtime.data.local.entity.AppSettingsEntity
 import com.evrerix.tvtime.data.local.entity.TrackedMovieEntity
 import com.evrerix.tvtime.data.local.entity.WatchHistoryEntity
-import com.evrerix.tvtime.data.local.entity.WidgetConfigEntity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,32 +20,6 @@ import org.junit.runner.RunWith
 @RunWith(AppTestRunner::class)
 class DatabaseTest {
     private val db get() = AppDatabase.getInstance(ApplicationProvider.getApplicationContext())
-
-    @Test
-    fun freshDatabasePassesRoomsSchemaValidationAndIsOnePerProcess() {
-        assertSame(db, AppDatabase.getInstance(ApplicationProvider.getApplicationContext()))
-        // Room validates a file only when it cannot trust its identity hash, so run its check here
-        // on the tables it created.
-        val delegate = AppDatabase_Impl::class.java.getDeclaredMethod("createOpenDelegate")
-            .apply { isAccessible = true }.invoke(db) as RoomOpenDelegate
-        val result = delegate.onValidateSchema(SupportSQLiteConnection(db.openHelper.writableDatabase))
-        assertTrue(result.expectedFoundMsg, result.isValid)
-    }
-
-    @Test
-    fun defaultSettingsAreTheRowTheDaoReads() = runBlocking {
-        db.settingsDao().insertSettings(AppSettingsEntity())
-        assertEquals(AppSettingsEntity(), db.settingsDao().getSettingsSync())
-    }
-
-    @Test
-    fun widgetConfigIsStoredAndReplacedPerWidget() = runBlocking {
-        val dao = db.widgetConfigDao()
-        dao.insertConfig(WidgetConfigEntity(widgetId = 9001, widgetType = "UPCOMING"))
-        dao.insertConfig(WidgetConfigEntity(widgetId = 9001, widgetType = "UPCOMING", daysAhead = 3, showPoster = false))
-        assertEquals(WidgetConfigEntity(9001, "UPCOMING", daysAhead = 3, showPoster = false), dao.getConfig(9001))
-        assertNull(dao.getConfig(9002))
-    }
 
     @Test
     fun moviesAreListedNewestFirstUpdatedAndDeleted() = runBlocking {

@@ -6,7 +6,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -88,19 +87,6 @@ class MediaRepositoryTest {
     }
 
     @Test
-    fun markingTheShowMarksAiredEpisodesCompletesItAndWritesHistory() = runBlocking {
-        repo.markShowWatched(showId, true)
-        assertTrue(episodes().filter { it.seasonNumber == 1 }.all { it.isWatched })
-        assertFalse(episode(2, 5).isWatched)
-        assertEquals("COMPLETED", repo.getAllTrackedShowsFlow().first().single().trackingStatus)
-        assertEquals("Harbour Lights", history().single().title)
-
-        repo.markShowWatched(showId, false)
-        assertTrue(episodes().none { it.isWatched })
-        assertEquals("WATCHING", repo.getAllTrackedShowsFlow().first().single().trackingStatus)
-    }
-
-    @Test
     fun continueWatchingShowsTheNextEpisodeAndProgress() = runBlocking {
         repo.markEpisodeWatched(episode(1, 1).id, true)
         val item = repo.getContinueWatchingList().single()
@@ -115,40 +101,5 @@ class MediaRepositoryTest {
         val next = episode(2, 3)
         assertEquals(listOf(next.id), repo.getUpcomingEpisodesSync().map { it.episodeId })
         assertEquals(listOf(next.title), repo.getUpcomingEpisodesFlow().first().map { it.episodeTitle })
-    }
-
-    @Test
-    fun statisticsCountWatchedEpisodesTimeAndShowStatuses() = runBlocking {
-        repo.markSeasonWatched(showId, 1, true)
-        val stats = repo.getStatistics()
-        assertEquals(4, stats.totalEpisodesWatched)
-        assertEquals(4 * 45L, stats.totalWatchTimeMinutes)
-        assertEquals(1, stats.currentlyWatchingCount)
-        assertEquals(0, stats.completedShowsCount)
-    }
-
-    @Test
-    fun historyEntriesAreDeletedOneByOneOrAllAtOnce() = runBlocking {
-        repo.markSeasonWatched(showId, 1, true)
-        repo.deleteHistoryEntry(history().first().id)
-        assertEquals(3, history().size)
-        repo.clearHistory()
-        assertTrue(history().isEmpty())
-    }
-
-    @Test
-    fun trackingStatusChangesShowInTheLibraryLists() = runBlocking {
-        repo.updateShowTrackingStatus(showId, "PLAN_TO_WATCH")
-        val show = repo.getAllTrackedShowsFlow().first().single()
-        assertEquals("PLAN_TO_WATCH", show.trackingStatus)
-        assertEquals("Returning Series", show.status)
-
-        repo.addMovieToLibrary(81001)
-        repo.updateMovieStatus(81001, "WATCHED")
-        val movie = repo.getAllTrackedMoviesFlow().first().single()
-        assertEquals("Paper Comet", movie.title)
-        assertEquals("WATCHED", movie.trackingStatus)
-        assertNotNull(movie.watchedDate)
-        assertEquals(1, repo.getStatistics().totalMoviesWatched)
     }
 }

@@ -1,7 +1,6 @@
 package com.evrerix.tvtime.ui.details
 
 import android.content.Intent
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -18,8 +17,6 @@ import com.evrerix.tvtime.AppTestRunner
 import com.evrerix.tvtime.MainActivity
 import com.evrerix.tvtime.TvTimeApplication
 import com.evrerix.tvtime.data.local.database.AppDatabase
-import com.evrerix.tvtime.ui.movie.MovieDetailsScreen
-import com.evrerix.tvtime.ui.theme.TvTimeTheme
 import com.evrerix.tvtime.util.SampleData
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -127,9 +124,12 @@ class DetailsScreensTest {
 
     @Test
     fun movieDetails_addWatchedWantToWatchAndRemove() {
-        launch().use { scenario ->
-            scenario.onActivity { it.setContent { TvTimeTheme { MovieDetailsScreen(movieId = 81001, onNavigateBack = {}) } } }
-            waitForText("Paper Comet")
+        launch().use {
+            // Paper Comet (81001) leads Home's trending movies, which load with the rest of the feed.
+            waitForText("Trending Shows")
+            compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Paper Comet"))
+            click("Paper Comet")
+            waitForText("Add to Library")
             click("Add to Library")
             until { db.movieDao().getMovieByIdSync(81001) != null }
             waitForText("Remove from Library")

@@ -1,22 +1,10 @@
 /*
- * Declares Room access to the per-widget display settings, keyed by the widget id.
+ * Room access to the per-widget display settings (table widget_configs). Nothing reads or writes
+ * them yet; AppDatabase declares the DAO and AppDatabase_Impl builds it.
  */
 package com.evrerix.tvtime.data.local.dao
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
-import androidx.room.Query
-import com.evrerix.tvtime.data.local.entity.WidgetConfigEntity
 
 @Dao
-interface WidgetConfigDao {
-    /**
-     * Returns null while no configuration is stored for this widget.
-     */
-    @Query("SELECT * FROM widget_configs WHERE widgetId = :widgetId")
-    suspend fun getConfig(widgetId: Int): WidgetConfigEntity?
-
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertConfig(config: WidgetConfigEntity)
-}
+interface WidgetConfigDao

@@ -6,11 +6,12 @@ package com.evrerix.tvtime.data.local.entity
 import androidx.room.Entity
 
 /**
- * The key is the episode id; show, season and episode number are stored beside it.
+ * The key is show, season and episode number together, so id is stored but does not identify a
+ * row.
  */
 @Entity(
     tableName = "episodes",
-    primaryKeys = ["id"]
+    primaryKeys = ["showId", "seasonNumber", "episodeNumber"]
 )
 data class EpisodeEntity(
     val id: Int,

@@ -8,7 +8,7 @@ import androidx.room.Entity
 
 @Entity(
     tableName = "plex_media",
-    primaryKeys = ["tmdbId"]
+    primaryKeys = ["tmdbId", "mediaType"]
 )
 /**
  * lastSyncedAt defaults to the clock time when the object is built, not when it is saved.

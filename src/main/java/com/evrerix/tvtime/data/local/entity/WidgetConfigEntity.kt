@@ -6,7 +6,7 @@ package com.evrerix.tvtime.data.local.entity
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "widget_configs")
+@Entity(tableName = "widget_config")
 data class WidgetConfigEntity(
     @PrimaryKey
     val widgetId: Int,
