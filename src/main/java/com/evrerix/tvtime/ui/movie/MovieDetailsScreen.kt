@@ -15,29 +15,23 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.evrerix.tvtime.ui.components.DetailsHeader
+import com.evrerix.tvtime.ui.components.DetailsTopBar
 import com.evrerix.tvtime.ui.components.LoadingStateComponent
 
 /** Tracking statuses a library movie can take, with their chip labels. */
@@ -60,18 +54,7 @@ fun MovieDetailsScreen(
     val details = uiState.details
 
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = {
-                    Text(details?.title ?: "", color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                },
-                navigationIcon = {
-                    IconButton(onClick = onNavigateBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = MaterialTheme.colorScheme.onSurface)
-                    }
-                }
-            )
-        }
+        topBar = { DetailsTopBar(details?.title ?: "", onNavigateBack) }
     ) { innerPadding ->
         if (details == null) {
             LoadingStateComponent(modifier = Modifier.padding(innerPadding))

@@ -25,20 +25,15 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -53,6 +48,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 import com.evrerix.tvtime.ui.components.DetailsHeader
+import com.evrerix.tvtime.ui.components.DetailsTopBar
 import com.evrerix.tvtime.ui.components.EmptyStateComponent
 import com.evrerix.tvtime.ui.components.LoadingStateComponent
 import com.evrerix.tvtime.ui.components.SectionHeader
@@ -81,18 +77,7 @@ fun ShowDetailsScreen(
     val details = uiState.details
 
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = {
-                    Text(details?.title ?: "", color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                },
-                navigationIcon = {
-                    IconButton(onClick = onNavigateBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = MaterialTheme.colorScheme.onSurface)
-                    }
-                }
-            )
-        }
+        topBar = { DetailsTopBar(details?.title ?: "", onNavigateBack) }
     ) { innerPadding ->
         when {
             details == null && uiState.isLoading -> LoadingStateComponent(modifier = Modifier.padding(innerPadding))
