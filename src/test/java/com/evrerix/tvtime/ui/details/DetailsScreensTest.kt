@@ -3,11 +3,13 @@ package com.evrerix.tvtime.ui.details
 import android.content.Intent
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -125,8 +127,9 @@ class DetailsScreensTest {
     @Test
     fun movieDetails_addWatchedWantToWatchAndRemove() {
         launch().use {
-            // Paper Comet (81001) leads Home's trending movies, which load with the rest of the feed.
-            waitForText("Trending Shows")
+            // Paper Comet (81001) is among Home's trending movies, the last row, which comes shuffled.
+            waitForText("Trending Movies")
+            compose.onAllNodes(hasScrollToIndexAction()).onLast().performScrollToNode(hasText("Paper Comet"))
             compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Paper Comet"))
             click("Paper Comet")
             waitForText("Add to Library")
