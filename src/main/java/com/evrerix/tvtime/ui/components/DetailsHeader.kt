@@ -10,7 +10,11 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -19,6 +23,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -75,4 +80,35 @@ fun DetailsHeader(backdropUrl: String?, posterUrl: String?, title: String, facts
         color = MaterialTheme.colorScheme.onBackground,
         modifier = Modifier.padding(horizontal = 16.dp)
     )
+}
+
+/** Adds the title to the library, or removes it (in red) when [inLibrary]. */
+@Composable
+fun LibraryButton(inLibrary: Boolean, onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+        colors = ButtonDefaults.buttonColors(
+            containerColor = if (inLibrary) Color(0xFFEF4444) else MaterialTheme.colorScheme.primary
+        )
+    ) {
+        Text(if (inLibrary) "Remove from Library" else "Add to Library")
+    }
+}
+
+/** One chip per (status, label) pair of [statuses]; the [selected] status is highlighted. */
+@Composable
+fun TrackingStatusChips(statuses: List<Pair<String, String>>, selected: String, onSelect: (String) -> Unit, modifier: Modifier) {
+    Row(modifier = modifier, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        statuses.forEach { (status, label) ->
+            FilterChip(
+                selected = selected == status,
+                onClick = { onSelect(status) },
+                label = { Text(label) },
+                colors = FilterChipDefaults.filterChipColors(
+                    selectedContainerColor = MaterialTheme.colorScheme.primary
+                )
+            )
+        }
+    }
 }

@@ -5,34 +5,26 @@
  */
 package com.evrerix.tvtime.ui.movie
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.FilterChip
-import androidx.compose.material3.FilterChipDefaults
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.evrerix.tvtime.ui.components.DetailsHeader
 import com.evrerix.tvtime.ui.components.DetailsTopBar
+import com.evrerix.tvtime.ui.components.LibraryButton
 import com.evrerix.tvtime.ui.components.LoadingStateComponent
+import com.evrerix.tvtime.ui.components.TrackingStatusChips
 
 /** Tracking statuses a library movie can take, with their chip labels. */
 private val movieTrackingStatuses = listOf(
@@ -72,31 +64,12 @@ fun MovieDetailsScreen(
                 )
                 Spacer(modifier = Modifier.height(12.dp))
                 // isWatched is true whenever the movie is in the library.
-                Button(
-                    onClick = viewModel::toggleLibrary,
-                    modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                    colors = ButtonDefaults.buttonColors(
-                        containerColor = if (details.isWatched) Color(0xFFEF4444) else MaterialTheme.colorScheme.primary
-                    )
-                ) {
-                    Text(if (details.isWatched) "Remove from Library" else "Add to Library")
-                }
+                LibraryButton(details.isWatched, viewModel::toggleLibrary)
                 if (details.isWatched) {
-                    Row(
-                        modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-                        horizontalArrangement = Arrangement.spacedBy(8.dp)
-                    ) {
-                        movieTrackingStatuses.forEach { (status, label) ->
-                            FilterChip(
-                                selected = details.trackingStatus == status,
-                                onClick = { viewModel.updateTrackingStatus(status) },
-                                label = { Text(label) },
-                                colors = FilterChipDefaults.filterChipColors(
-                                    selectedContainerColor = MaterialTheme.colorScheme.primary
-                                )
-                            )
-                        }
-                    }
+                    TrackingStatusChips(
+                        movieTrackingStatuses, details.trackingStatus, viewModel::updateTrackingStatus,
+                        Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
+                    )
                 }
             }
         }

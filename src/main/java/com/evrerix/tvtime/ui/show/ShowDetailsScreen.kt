@@ -25,11 +25,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.FilterChip
-import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
@@ -40,7 +36,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -49,8 +44,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 import com.evrerix.tvtime.ui.components.DetailsHeader
 import com.evrerix.tvtime.ui.components.DetailsTopBar
+import com.evrerix.tvtime.ui.components.LibraryButton
 import com.evrerix.tvtime.ui.components.EmptyStateComponent
 import com.evrerix.tvtime.ui.components.LoadingStateComponent
+import com.evrerix.tvtime.ui.components.TrackingStatusChips
 import com.evrerix.tvtime.ui.components.SectionHeader
 
 /** Tracking statuses a library show can take, with their chip labels. */
@@ -97,15 +94,7 @@ fun ShowDetailsScreen(
                         details.rating, details.genres, details.overview
                     )
                     Spacer(modifier = Modifier.height(12.dp))
-                    Button(
-                        onClick = viewModel::toggleLibrary,
-                        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                        colors = ButtonDefaults.buttonColors(
-                            containerColor = if (details.inLibrary) Color(0xFFEF4444) else MaterialTheme.colorScheme.primary
-                        )
-                    ) {
-                        Text(if (details.inLibrary) "Remove from Library" else "Add to Library")
-                    }
+                    LibraryButton(details.inLibrary, viewModel::toggleLibrary)
                 }
 
                 if (details.inLibrary) {
@@ -119,21 +108,10 @@ fun ShowDetailsScreen(
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                             modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
                         )
-                        Row(
-                            modifier = Modifier.padding(horizontal = 16.dp),
-                            horizontalArrangement = Arrangement.spacedBy(8.dp)
-                        ) {
-                            showTrackingStatuses.forEach { (status, label) ->
-                                FilterChip(
-                                    selected = details.trackingStatus == status,
-                                    onClick = { viewModel.updateTrackingStatus(status) },
-                                    label = { Text(label) },
-                                    colors = FilterChipDefaults.filterChipColors(
-                                        selectedContainerColor = MaterialTheme.colorScheme.primary
-                                    )
-                                )
-                            }
-                        }
+                        TrackingStatusChips(
+                            showTrackingStatuses, details.trackingStatus, viewModel::updateTrackingStatus,
+                            Modifier.padding(horizontal = 16.dp)
+                        )
                         OutlinedButton(
                             onClick = { viewModel.markShowWatched(!allWatched) },
                             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)
