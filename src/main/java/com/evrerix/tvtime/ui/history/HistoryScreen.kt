@@ -66,7 +66,7 @@ fun HistoryScreen(
             uiState.isLoading -> LoadingStateComponent(modifier = Modifier.padding(innerPadding))
             uiState.history.isEmpty() -> EmptyStateComponent(
                 title = "No watch history",
-                message = "Episodes and movies you mark as watched will appear here.",
+                message = "Episodes you mark as watched will appear here.",
                 modifier = Modifier.padding(innerPadding)
             )
             else -> LazyColumn(

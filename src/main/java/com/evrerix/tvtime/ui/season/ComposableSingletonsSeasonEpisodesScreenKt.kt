@@ -1,6 +1,6 @@
 /*
  * Holds two composable lambdas created once as object-level values and reused rather than rebuilt
- * on each call: a white back-arrow icon with the description "Back", and a small text label.
+ * on each call: a back-arrow icon with the description "Back", and a small text label.
  */
 package com.evrerix.tvtime.ui.season
 
@@ -11,7 +11,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.Color
 
 /**
  * The label reads its color and style from MaterialTheme only when invoked, so they come from the
@@ -23,7 +22,7 @@ internal object ComposableSingletonsSeasonEpisodesScreenKt {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             "Back",
-            tint = Color.White
+            tint = MaterialTheme.colorScheme.onSurface
         )
     }
 

@@ -35,7 +35,7 @@ internal val backIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = "Back",
-        tint = Color.White
+        tint = MaterialTheme.colorScheme.onSurface
     )
 }
 
