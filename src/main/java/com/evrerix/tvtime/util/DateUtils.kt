@@ -145,9 +145,10 @@ object DateUtils {
             // 21:00 UK is kept when neither a time nor a network is given.
             var targetHourInUk = 21 // Default
             var targetMinuteInUk = 0
+            var dayShift = 0
             
             // Worked example: "8:30 PM" sets isPm, cleans to "8:30", gives h = 20 and m = 30, so
-            // the UK target becomes 1:30.
+            // the UK target becomes 1:30 on the day after the air date.
             if (!airTimeStr.isNullOrBlank()) {
                 // Explicit air time provided
                 val upper = airTimeStr.trim().uppercase(Locale.ROOT)
@@ -167,9 +168,10 @@ object DateUtils {
                 if (isPm && h < 12) h += 12
                 if (isAm && h == 12) h = 0
                 
-                // Shift by +5 hours to get the UK air hour
+                // Shift by +5 hours to get the UK air hour; a shift past midnight moves to the next day
                 targetHourInUk = (h + 5) % 24
                 targetMinuteInUk = m
+                dayShift = (h + 5) / 24
             } else if (!networkStr.isNullOrBlank()) {
                 // No air time: guess it from the network
                 val up = networkStr.uppercase(Locale.ROOT)
@@ -215,9 +217,11 @@ object DateUtils {
             
             // Assigning time = date replaces the current instant with the parsed midnight, so
             // milliseconds are already zero and only hour, minute and second need setting; the day
-            // stays the parsed day, so a target of 1 gives 01:00 on that date.
+            // is the parsed day plus any day shift, so a network target of 1 gives 01:00 on that
+            // date.
             val cal = Calendar.getInstance(tz).apply {
                 time = date
+                add(Calendar.DAY_OF_MONTH, dayShift)
                 set(Calendar.HOUR_OF_DAY, targetHourInUk)
                 set(Calendar.MINUTE, targetMinuteInUk)
                 set(Calendar.SECOND, 0)
@@ -260,8 +264,9 @@ object DateUtils {
             // Shift by +5 hours to get the UK air hour
             val targetHourInUk = (h + 5) % 24
             
-            // It has passed if the current hour is greater than or equal to the target hour
-            currentHourInUk >= targetHourInUk
+            // It has passed if the current hour is greater than or equal to the target hour; a
+            // shift past midnight airs on the next UK day, so it has not passed today
+            h + 5 < 24 && currentHourInUk >= targetHourInUk
         } catch (e: Exception) {
             false
         }

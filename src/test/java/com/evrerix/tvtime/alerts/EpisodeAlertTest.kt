@@ -9,6 +9,7 @@ import android.content.Context
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
+import com.evrerix.tvtime.util.DateUtils
 import com.evrerix.tvtime.util.NotificationUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,6 +18,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import java.time.ZoneId
+import java.time.ZonedDateTime
 
 /** J25: an episode alarm is set at air time less the lead time and, fired, posts the alert. */
 @RunWith(AppTestRunner::class)
@@ -70,5 +73,13 @@ class EpisodeAlertTest {
         schedule(10, now - 5 * 60_000L, 15)
         assertTrue(alarms.scheduledAlarms.isEmpty())
         assertNull(notifications.getNotification(10))
+    }
+
+    /** An evening slot shifted five hours past midnight airs on the next UK day, so not yet today. */
+    @Test
+    fun eveningAirTimeFallsOnTheNextUkDay() {
+        val ukAir = ZonedDateTime.of(2026, 3, 11, 1, 0, 0, 0, ZoneId.of("Europe/London"))
+        assertEquals(ukAir.toInstant().toEpochMilli(), DateUtils.getAirTimeInMillis("2026-03-10", "8:00 PM"))
+        assertEquals("Airing Today", DateUtils.getWidgetDateText(DateUtils.getTodayString(), "8:00 PM"))
     }
 }

@@ -205,8 +205,10 @@ class PlexRepository(
                 }
             }
 
-            // Batch save with Room
+            // Batch save with Room. Once a section was scanned, the stored inventory is replaced,
+            // so titles gone from the server are no longer reported as available.
             val uniqueMedia = allPlexMedia.distinctBy { "${it.tmdbId}_${it.mediaType}" }
+            if (folderSummaryParts.isNotEmpty()) plexDao.clearPlexMedia()
             plexDao.insertPlexMedia(uniqueMedia)
             
             // When no section was scanned, this fallback text is stored. It holds no ':', so
@@ -306,10 +308,10 @@ class PlexRepository(
         if (t.startsWith("a ")) t = t.substring(2)
         if (t.startsWith("an ")) t = t.substring(3)
         
-        // Dropping everything but a-z and 0-9 also removes spaces and non-Latin letters, so
-        // "Spider-Man" becomes "spiderman", and a title with no Latin letters or digits normalizes
-        // to "".
-        return t.replace(Regex("[^a-z0-9]"), "")
+        // Dropping everything but letters and digits also removes spaces and punctuation, so
+        // "Spider-Man" becomes "spiderman"; letters of other scripts stay, so such titles keep
+        // their own key.
+        return t.replace(Regex("[^\\p{L}\\p{N}]"), "")
     }
 
     suspend fun isAvailableOnPlex(tmdbId: Int, mediaType: String, title: String? = null, year: Int? = null, imdbId: String? = null): Boolean = withContext(Dispatchers.IO) {

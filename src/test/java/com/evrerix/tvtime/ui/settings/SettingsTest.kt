@@ -19,6 +19,7 @@ import com.evrerix.tvtime.TvTimeApplication
 import com.evrerix.tvtime.data.local.database.AppDatabase
 import com.evrerix.tvtime.data.local.entity.AppSettingsEntity
 import com.evrerix.tvtime.data.local.entity.CachedUpcomingEpisodeEntity
+import com.evrerix.tvtime.data.local.entity.PlexMediaEntity
 import com.evrerix.tvtime.data.repository.PlexRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -211,10 +212,18 @@ class SettingsTest {
         assertEquals(listOf("Movies" to 2, "TV Shows" to 2), linked.plexSyncedFolderUris)
         assertNotEquals("Never", linked.plexLastSyncTimestampText)
 
+        // A movie an earlier sync stored has since left the server.
+        val plexDao = AppDatabase.getInstance(app).plexDao()
+        plexDao.insertPlexMedia(listOf(PlexMediaEntity(81009, "MOVIE", "Gone Tomorrow", "9")))
         vm.syncPlexNow()
         vm.awaitMessage("✓ Plex Inventory Synced Successfully!")
         val plex = PlexRepository(app)
         assertTrue(plex.isAvailableOnPlex(71001, "SHOW"))
         assertFalse(plex.isAvailableOnPlex(71003, "SHOW", "Night Shift Kitchen"))
+        assertFalse(plex.isAvailableOnPlex(81009, "MOVIE"))
+        // Titles in non-Latin script match only the same title.
+        plexDao.insertPlexMedia(listOf(PlexMediaEntity(81010, "MOVIE", "東京物語", "10")))
+        assertFalse(plex.isAvailableOnPlex(81011, "MOVIE", "七人の侍"))
+        assertTrue(plex.isAvailableOnPlex(81012, "MOVIE", "東京物語"))
     }
 }
