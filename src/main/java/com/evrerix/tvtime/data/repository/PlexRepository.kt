@@ -64,9 +64,9 @@ class PlexRepository(
         val folders = mutableListOf<Pair<String, Int>>()
         val parts = summary.split(" • ")
         for (part in parts) {
-            // Only the first two ':'-separated parts are read. A section title that itself
-            // contains ':' is cut at that colon, and its count comes from the text after it.
-            val segments = part.split(":")
+            // Split at the last ':' only, so a section title that itself contains ':' stays whole
+            // and the count comes from the text after the title.
+            val segments = part.split(Regex(":(?=[^:]*$)"))
             if (segments.size >= 2) {
                 val title = segments[0].trim()
                 // Every non-digit is removed, so "12 items" gives 12. A count with no digits gives
@@ -174,7 +174,8 @@ class PlexRepository(
                             folderSummaryParts.add("${section.title}: ${items.size} items")
                             
                             for (item in items) {
-                                val mediaType = if (item.type.lowercase().contains("show")) "SHOW" else "MOVIE"
+                                // Music and photo items are neither, so they are not stored.
+                                val mediaType = if (item.type.lowercase().contains("show")) "SHOW" else if (item.type.equals("movie", ignoreCase = true)) "MOVIE" else continue
                                 
                                 // Extract actual linked TMDB ID from primary guid or secondary Guids list
                                 val linkedTmdbId = extractTmdbIdFromGuid(item.mainGuid) 
@@ -251,7 +252,7 @@ class PlexRepository(
                     if (searchResponse.isSuccessful && searchResponse.body() != null) {
                         val matches = searchResponse.body()!!.mediaContainer?.metadata ?: emptyList()
                         for (match in matches) {
-                            val mt = if (match.type.lowercase().contains("show")) "SHOW" else "MOVIE"
+                            val mt = if (match.type.lowercase().contains("show")) "SHOW" else if (match.type.equals("movie", ignoreCase = true)) "MOVIE" else continue
                             // A match is rejected only when both years are known and differ by
                             // more than 10. If either year is missing, it is accepted.
                             val ytOffset = if (year != null && match.year != null) Math.abs(match.year - year) > 10 else false
@@ -291,16 +292,15 @@ class PlexRepository(
         // Removes a four-digit year in parentheses, so "Heat (1995)" and "Heat" normalize to the
         // same key.
         t = t.replace(Regex("\\(\\d{4}\\)"), "").trim()
-        // These replace calls remove every occurrence of the suffix text, not just the trailing
-        // one, so a ", a" earlier in the title is removed too.
+        // Only the trailing article is removed, so a ", a" earlier in the title stays.
         if (t.endsWith(", the")) {
-            t = t.replace(", the", "").trim()
+            t = t.removeSuffix(", the").trim()
         }
         if (t.endsWith(", a")) {
-            t = t.replace(", a", "").trim()
+            t = t.removeSuffix(", a").trim()
         }
         if (t.endsWith(", an")) {
-            t = t.replace(", an", "").trim()
+            t = t.removeSuffix(", an").trim()
         }
         // Only one leading article is removed. The checks run in order and each works on the
         // output of the one before.

@@ -20,7 +20,7 @@ internal class WatchedStatusIcon(
     fun invoke() {
         Icon(
             imageVector = if (episode.isWatched) Icons.Filled.CheckCircle else Icons.Filled.Check,
-            contentDescription = "Watched",
+            contentDescription = if (episode.isWatched) "Watched" else "Not watched",
             tint = statusColor,
         )
     }

@@ -92,8 +92,12 @@ class SettingsViewModel(
         }
     }
 
+    /** Counts Plex syncs, so that only the latest one clears the status it shows. */
+    private var plexSyncRuns = 0
+
     fun syncPlexNow() {
         viewModelScope.launch {
+            val run = ++plexSyncRuns
             _uiState.value = _uiState.value.copy(isLoading = true, plexSyncStatus = "Starting Plex Sync...")
             // The callback runs for each progress step and overwrites plexSyncStatus. The final
             // copy that follows leaves that status in place, and the delayed clear removes it.
@@ -109,9 +113,9 @@ class SettingsViewModel(
             )
             // Keep the last sync status visible briefly before clearing it
             delay(4000)
-            // Clears the status 4 s after the sync ends. If another sync starts within that
-            // window, this clear still runs and wipes the status the new sync has set.
-            _uiState.value = _uiState.value.copy(plexSyncStatus = null)
+            // Clears the status 4 s after the sync ends, unless another sync has started since;
+            // that sync clears its own status.
+            if (run == plexSyncRuns) _uiState.value = _uiState.value.copy(plexSyncStatus = null)
         }
     }
 

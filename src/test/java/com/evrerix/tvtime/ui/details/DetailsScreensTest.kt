@@ -102,7 +102,7 @@ class DetailsScreensTest {
             until { season2Watched().size == 5 }
 
             // The check of episode 1.
-            compose.onAllNodesWithContentDescription("Watched")[0].performClick()
+            compose.onAllNodesWithContentDescription("Not watched")[0].performClick()
             until { season2Watched() == listOf(true, false, false, false, false) }
             compose.waitUntil(15_000) { countOf("Mark previous watched") == 4 }
             until { db.watchHistoryDao().getAllHistory().first().any { it.showId == 71001 && it.seasonNumber == 2 && it.episodeNumber == 1 } }

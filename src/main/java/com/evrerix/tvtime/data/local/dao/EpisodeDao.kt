@@ -17,16 +17,16 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface EpisodeDao {
-    @Query("SELECT * FROM episodes WHERE tvShowId = :showId ORDER BY seasonNumber, episodeNumber")
+    @Query("SELECT * FROM episodes WHERE showId = :showId ORDER BY seasonNumber, episodeNumber")
     fun getEpisodesForShow(showId: Int): Flow<List<EpisodeEntity>>
 
-    @Query("SELECT * FROM episodes WHERE tvShowId = :showId ORDER BY seasonNumber, episodeNumber")
+    @Query("SELECT * FROM episodes WHERE showId = :showId ORDER BY seasonNumber, episodeNumber")
     suspend fun getEpisodesForShowSync(showId: Int): List<EpisodeEntity>
 
-    @Query("SELECT * FROM episodes WHERE tvShowId = :showId AND seasonNumber = :seasonNumber ORDER BY episodeNumber")
+    @Query("SELECT * FROM episodes WHERE showId = :showId AND seasonNumber = :seasonNumber ORDER BY episodeNumber")
     fun getEpisodesForSeason(showId: Int, seasonNumber: Int): Flow<List<EpisodeEntity>>
 
-    @Query("SELECT * FROM episodes WHERE tvShowId = :showId AND seasonNumber = :seasonNumber AND episodeNumber = :episodeNumber LIMIT 1")
+    @Query("SELECT * FROM episodes WHERE showId = :showId AND seasonNumber = :seasonNumber AND episodeNumber = :episodeNumber LIMIT 1")
     suspend fun getEpisode(
         showId: Int, 
         seasonNumber: Int, 
@@ -51,35 +51,35 @@ interface EpisodeDao {
      * use the same format as the stored dates. A NULL airDate never matches and that episode stays
      * as it was.
      */
-    @Query("UPDATE episodes SET isWatched = 1, watchedAt = :watchedAt WHERE tvShowId = :showId AND seasonNumber = :seasonNumber AND airDate <= :todayStr")
+    @Query("UPDATE episodes SET isWatched = 1, watchedAt = :watchedAt WHERE showId = :showId AND seasonNumber = :seasonNumber AND airDate <= :todayStr")
     suspend fun setSeasonAiredWatched(showId: Int, seasonNumber: Int, todayStr: String, watchedAt: Long): Int
 
-    @Query("UPDATE episodes SET isWatched = 0, watchedAt = NULL WHERE tvShowId = :showId AND seasonNumber = :seasonNumber")
+    @Query("UPDATE episodes SET isWatched = 0, watchedAt = NULL WHERE showId = :showId AND seasonNumber = :seasonNumber")
     suspend fun setSeasonUnwatched(showId: Int, seasonNumber: Int): Int
 
-    @Query("UPDATE episodes SET isWatched = 1, watchedAt = :watchedAt WHERE tvShowId = :showId AND airDate <= :todayStr")
+    @Query("UPDATE episodes SET isWatched = 1, watchedAt = :watchedAt WHERE showId = :showId AND airDate <= :todayStr")
     suspend fun setShowAiredWatched(showId: Int, todayStr: String, watchedAt: Long): Int
 
-    @Query("UPDATE episodes SET isWatched = 0, watchedAt = NULL WHERE tvShowId = :showId")
+    @Query("UPDATE episodes SET isWatched = 0, watchedAt = NULL WHERE showId = :showId")
     suspend fun setShowUnwatched(showId: Int): Int
 
     /**
      * Marks everything up to and including the given episode. For season 2, episode 3, it covers
      * all of season 1 and episodes 1 to 3 of season 2, still limited to episodes that have aired.
      */
-    @Query("UPDATE episodes SET isWatched = 1, watchedAt = :watchedAt WHERE tvShowId = :showId AND ((seasonNumber < :seasonNumber) OR (seasonNumber = :seasonNumber AND episodeNumber <= :episodeNumber)) AND airDate <= :todayStr")
+    @Query("UPDATE episodes SET isWatched = 1, watchedAt = :watchedAt WHERE showId = :showId AND ((seasonNumber < :seasonNumber) OR (seasonNumber = :seasonNumber AND episodeNumber <= :episodeNumber)) AND airDate <= :todayStr")
     suspend fun setPreviousEpisodesAiredWatched(showId: Int, seasonNumber: Int, episodeNumber: Int, todayStr: String, watchedAt: Long): Int
 
     /**
      * airDate is not checked here, so the first unwatched row may be an episode that has not aired
      * yet. Returns null when every episode is watched or the show has no episodes.
      */
-    @Query("SELECT * FROM episodes WHERE tvShowId = :showId AND isWatched = 0 ORDER BY seasonNumber ASC, episodeNumber ASC LIMIT 1")
+    @Query("SELECT * FROM episodes WHERE showId = :showId AND isWatched = 0 ORDER BY seasonNumber ASC, episodeNumber ASC LIMIT 1")
     suspend fun getNextUnwatchedEpisodeForShow(showId: Int): EpisodeEntity?
 
     @Update
     suspend fun updateEpisode(episode: EpisodeEntity)
 
-    @Query("DELETE FROM episodes WHERE tvShowId = :showId")
+    @Query("DELETE FROM episodes WHERE showId = :showId")
     suspend fun deleteEpisodesForShow(showId: Int): Int
 }

@@ -1,6 +1,6 @@
 /*
- * Declares Room access to tracked movies. List reads put the newest savedAt first. The Flow
- * variants emit again whenever the movies table changes, and the Sync variants read once.
+ * Declares Room access to tracked movies. List reads put the newest addedAt first. The Flow
+ * variants emit again whenever the tracked_movies table changes, and the Sync variants read once.
  */
 package com.evrerix.tvtime.data.local.dao
 
@@ -15,23 +15,23 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface MovieDao {
-    @Query("SELECT * FROM movies ORDER BY savedAt DESC")
+    @Query("SELECT * FROM tracked_movies ORDER BY addedAt DESC")
     fun getAllTrackedMovies(): Flow<List<TrackedMovieEntity>>
 
-    @Query("SELECT * FROM movies ORDER BY savedAt DESC")
+    @Query("SELECT * FROM tracked_movies ORDER BY addedAt DESC")
     suspend fun getAllTrackedMoviesSync(): List<TrackedMovieEntity>
 
-    @Query("SELECT * FROM movies WHERE status = :status ORDER BY savedAt DESC")
+    @Query("SELECT * FROM tracked_movies WHERE status = :status ORDER BY addedAt DESC")
     fun getMoviesByStatus(status: String): Flow<List<TrackedMovieEntity>>
 
     /**
      * Emits null while no movie has this id, and emits again when a movie with it is added,
      * changed or removed.
      */
-    @Query("SELECT * FROM movies WHERE id = :id")
+    @Query("SELECT * FROM tracked_movies WHERE id = :id")
     fun getMovieById(id: Int): Flow<TrackedMovieEntity?>
 
-    @Query("SELECT * FROM movies WHERE id = :id")
+    @Query("SELECT * FROM tracked_movies WHERE id = :id")
     suspend fun getMovieByIdSync(id: Int): TrackedMovieEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -13,10 +13,10 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface SeasonDao {
-    @Query("SELECT * FROM seasons WHERE tvShowId = :showId ORDER BY seasonNumber")
+    @Query("SELECT * FROM seasons WHERE showId = :showId ORDER BY seasonNumber")
     fun getSeasonsForShow(showId: Int): Flow<List<SeasonEntity>>
 
-    @Query("SELECT * FROM seasons WHERE tvShowId = :showId ORDER BY seasonNumber")
+    @Query("SELECT * FROM seasons WHERE showId = :showId ORDER BY seasonNumber")
     suspend fun getSeasonsForShowSync(showId: Int): List<SeasonEntity>
 
     /**
@@ -29,6 +29,6 @@ interface SeasonDao {
     /**
      * Returns how many seasons were removed, 0 when the show had none.
      */
-    @Query("DELETE FROM seasons WHERE tvShowId = :showId")
+    @Query("DELETE FROM seasons WHERE showId = :showId")
     suspend fun deleteSeasonsForShow(showId: Int): Int
 }

@@ -12,20 +12,20 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface ShowDao {
     /**
-     * Ordered by name so lists come out alphabetical; the flow re-emits on any tracked_shows
+     * Ordered by title so lists come out alphabetical; the flow re-emits on any tracked_shows
      * change.
      */
-    @Query("SELECT * FROM tracked_shows ORDER BY name ASC")
+    @Query("SELECT * FROM tracked_shows ORDER BY title ASC")
     fun getAllTrackedShows(): Flow<List<TrackedShowEntity>>
 
     /**
      * status is compared as exact text, so it must match the stored trackingStatus spelling and
      * case.
      */
-    @Query("SELECT * FROM tracked_shows WHERE trackingStatus = :status ORDER BY name ASC")
+    @Query("SELECT * FROM tracked_shows WHERE trackingStatus = :status ORDER BY title ASC")
     fun getShowsByTrackingStatus(status: String): Flow<List<TrackedShowEntity>>
 
-    @Query("SELECT * FROM tracked_shows ORDER BY name ASC")
+    @Query("SELECT * FROM tracked_shows ORDER BY title ASC")
     suspend fun getAllTrackedShowsSync(): List<TrackedShowEntity>
 
     /**
