@@ -28,7 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** J1 start, J27 launch with a showId extra. */
+/** The app starts on Home and the bottom bar switches tabs. */
 @RunWith(AppTestRunner::class)
 class AppStartTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
@@ -54,7 +54,7 @@ class DeepLinkTest {
     }
 }
 
-/** J26: both workers are scheduled at start, and run through WorkManager they do their work. */
+/** Both workers are scheduled at start, and run through WorkManager they do their work. */
 @RunWith(AppTestRunner::class)
 class WorkersTest {
     private val app = ApplicationProvider.getApplicationContext<TvTimeApplication>()

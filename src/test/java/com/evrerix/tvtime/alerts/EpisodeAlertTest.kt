@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.ZoneId
 import java.time.ZonedDateTime
 
-/** J25: an episode alarm is set at air time less the lead time and, fired, posts the alert. */
+/** An episode alarm is set at air time less the lead time and, fired, posts the alert. */
 @RunWith(AppTestRunner::class)
 class EpisodeAlertTest {
     private val context: Context = ApplicationProvider.getApplicationContext()

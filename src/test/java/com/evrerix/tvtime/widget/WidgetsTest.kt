@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import java.time.Duration
 
-/** J21-J24: the home-screen widgets, bound and updated as a launcher and the system do. */
+/** The home-screen widgets, bound and updated as a launcher and the system do. */
 @RunWith(AppTestRunner::class)
 class WidgetsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()

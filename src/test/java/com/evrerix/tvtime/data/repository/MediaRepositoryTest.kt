@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * The library jobs through the MediaRepository the application creates, on the TMDB stand-in.
+ * Library operations through the MediaRepository the application creates, on the TMDB stand-in.
  * Show 71001 (Harbour Lights) has a special, four aired episodes in season 1 and five in season 2
  * airing 14 and 7 days ago, today, and in 7 and 14 days.
  */

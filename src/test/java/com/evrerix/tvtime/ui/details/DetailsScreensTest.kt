@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * J7-J10 in the running app on the stand-ins (stubs/catalogue.json): show 71001 "Harbour Lights"
+ * Show, season, movie and person details in the running app on the stand-ins (stubs/catalogue.json): show 71001 "Harbour Lights"
  * (season 2 aired 14 and 7 days ago, today, and in 7 and 14 days), movie 81001, person 91001.
  * Each control is pressed on screen; the stored rows and the redrawn screen are checked.
  */

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * Home and Discover (jobs J2-J5) in the running app on the stand-ins; Harbour Lights (71001) has
+ * Home and Discover in the running app on the stand-ins; Harbour Lights (71001) has
  * aired episodes and two still to come.
  */
 @RunWith(AppTestRunner::class)

@@ -25,8 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * J6, J11-J14 through the running app on the stand-ins: the library and history are made with the
- * app's own repository, then the screens are opened from the bottom bar and More.
+ * Search, Upcoming, Library, History and Statistics through the running app on the stand-ins: the
+ * library and history are made with the app's own repository, then the screens are opened from
+ * the bottom bar and More.
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

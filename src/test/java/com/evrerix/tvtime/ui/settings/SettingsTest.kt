@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowBuild
 import java.time.Duration
 
 /**
- * Settings (jobs J15-J20) through SettingsViewModel and SettingsScreen on the stand-ins. Harbour
- * Lights (71001) is in the library where a job needs one; the stand-in Plex server holds two
+ * Settings through SettingsViewModel and SettingsScreen on the stand-ins. Harbour
+ * Lights (71001) is in the library where a test needs one; the stand-in Plex server holds two
  * movies and two shows, Harbour Lights among them.
  */
 @RunWith(AppTestRunner::class)

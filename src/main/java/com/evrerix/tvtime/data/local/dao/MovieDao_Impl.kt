@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 
 /**
  * Room implementation of MovieDao on `tracked_movies`. Lists put the most recently added movie
- * first (the table has no savedAt column; addedAt is the time a movie was saved).
+ * first (newest addedAt).
  */
 @Suppress("UNCHECKED_CAST", "RedundantVisibilityModifier", "LocalVariableName", "RedundantUnitReturnType")
 public class MovieDao_Impl(

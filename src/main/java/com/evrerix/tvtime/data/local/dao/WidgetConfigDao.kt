@@ -1,6 +1,6 @@
 /*
  * Room access to the per-widget display settings (table widget_configs). Nothing reads or writes
- * them yet; AppDatabase declares the DAO and AppDatabase_Impl builds it.
+ * them; AppDatabase declares the DAO and AppDatabase_Impl builds it.
  */
 package com.evrerix.tvtime.data.local.dao
 
