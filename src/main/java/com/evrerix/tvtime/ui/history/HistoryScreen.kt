@@ -1,8 +1,6 @@
 /*
  * Lists the watch history, newest first, with a delete button on each row and a clear-all button
- * in the top bar. The title and the icons are the shared lambdas in ComposableSingletons; this
- * file declares no composable lambda that captures nothing, so the Compose compiler makes no
- * singletons class of its own for it (it would take the same JVM name).
+ * in the top bar. The title and the icons are the shared lambdas in HistoryScreenLambdas.
  */
 package com.evrerix.tvtime.ui.history
 
@@ -52,12 +50,12 @@ fun HistoryScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletons.HistoryScreenKt.titleLambda,
+                title = HistoryScreenLambdas.titleLambda,
                 navigationIcon = {
-                    IconButton(onClick = onNavigateBack, content = ComposableSingletons.HistoryScreenKt.backIconLambda)
+                    IconButton(onClick = onNavigateBack, content = HistoryScreenLambdas.backIconLambda)
                 },
                 actions = {
-                    IconButton(onClick = { viewModel.clearAllHistory() }, content = ComposableSingletons.HistoryScreenKt.clearAllIconLambda)
+                    IconButton(onClick = { viewModel.clearAllHistory() }, content = HistoryScreenLambdas.clearAllIconLambda)
                 }
             )
         }
@@ -104,6 +102,6 @@ private fun HistoryEntryRow(entry: WatchHistoryEntity, onDelete: () -> Unit) {
             }
             Text(DateUtils.formatDateTime(entry.watchedAt), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
-        IconButton(onClick = onDelete, content = ComposableSingletons.HistoryScreenKt.deleteEntryIconLambda)
+        IconButton(onClick = onDelete, content = HistoryScreenLambdas.deleteEntryIconLambda)
     }
 }

@@ -26,7 +26,7 @@ fun MoreScreen(
     onNavigateToStatistics: () -> Unit,
     onNavigateToSettings: () -> Unit
 ) {
-    Scaffold(topBar = ComposableSingletonsMoreScreen.moreTopBar) { innerPadding ->
+    Scaffold(topBar = MoreScreenLambdas.moreTopBar) { innerPadding ->
         Column(modifier = Modifier.fillMaxSize().padding(innerPadding)) {
             MoreEntry(Icons.Default.History, "Watch History", onNavigateToHistory)
             MoreEntry(Icons.Default.BarChart, "Statistics", onNavigateToStatistics)

@@ -1,8 +1,7 @@
 /*
  * Shows one person: photo, department, birthday and birthplace, the biography, and the titles they
- * are known for as posters, each opening its show. The back icon is the shared
- * ComposableSingletons$PersonDetailsScreenKt lambda; every other composable lambda in this file
- * captures a value, so the compiler hoists none of them into a singleton object of the same name.
+ * are known for as posters, each opening its show. The back icon is the shared lambda in
+ * PersonDetailsScreenLambdas.
  */
 package com.evrerix.tvtime.ui.person
 
@@ -58,7 +57,7 @@ fun PersonDetailsScreen(
             TopAppBar(
                 title = { Text(person?.name ?: "", color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold) },
                 navigationIcon = {
-                    IconButton(onClick = onNavigateBack, content = `ComposableSingletons$PersonDetailsScreenKt`.`lambda$713730892`)
+                    IconButton(onClick = onNavigateBack, content = PersonDetailsScreenLambdas.backIcon)
                 }
             )
         }

@@ -61,7 +61,7 @@ fun SeasonEpisodesScreen(
             TopAppBar(
                 title = { Text("Season $seasonNumber", color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold) },
                 navigationIcon = {
-                    IconButton(onClick = onNavigateBack, content = ComposableSingletonsSeasonEpisodesScreenKt.`lambda$343324762`)
+                    IconButton(onClick = onNavigateBack, content = SeasonEpisodesScreenLambdas.backIcon)
                 },
                 actions = {
                     val isButtonSeasonWatched = uiState.episodes.isNotEmpty() && uiState.episodes.all { it.isWatched }

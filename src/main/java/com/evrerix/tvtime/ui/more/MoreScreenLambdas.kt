@@ -10,9 +10,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 /**
- * ComposableSingletons class for MoreScreen
+ * Title and top bar of MoreScreen
  */
-object ComposableSingletonsMoreScreen {
+object MoreScreenLambdas {
     /**
      * Render the title text
      */

@@ -16,9 +16,9 @@ import androidx.compose.runtime.Composable
  * The label reads its color and style from MaterialTheme only when invoked, so they come from the
  * caller's theme.
  */
-internal object ComposableSingletonsSeasonEpisodesScreenKt {
+internal object SeasonEpisodesScreenLambdas {
     // Back navigation icon
-    val `lambda$343324762`: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             "Back",
@@ -27,7 +27,7 @@ internal object ComposableSingletonsSeasonEpisodesScreenKt {
     }
 
     // Label of the "mark previous watched" button
-    val `lambda$-978146667`: @Composable RowScope.() -> Unit = {
+    val markPreviousWatchedLabel: @Composable RowScope.() -> Unit = {
         Text(
             "Mark previous watched",
             color = MaterialTheme.colorScheme.primary,

@@ -12,10 +12,10 @@ import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.evrerix.tvtime.R
 
-object ComposableSingletonsContinueWatchingWidgetKt {
+object ContinueWatchingWidgetLambdas {
 
     // Bold white "WATCHED" label
-    internal val `lambda$1971194522`: @Composable () -> Unit = {
+    internal val watchedLabel: @Composable () -> Unit = {
         Text(
             "WATCHED",
             style = TextStyle(

@@ -10,11 +10,11 @@ import androidx.compose.runtime.Composable
  * Shared composable lambda for the back-arrow icon, kept as a single instance
  * so the same reference is reused on every recomposition.
  */
-object `ComposableSingletons$PersonDetailsScreenKt` {
+object PersonDetailsScreenLambdas {
     /**
      * Content description "Back" is what accessibility services read.
      */
-    internal val `lambda$713730892`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Default.ArrowBack, "Back", tint = MaterialTheme.colorScheme.onSurface)
     }
 }
