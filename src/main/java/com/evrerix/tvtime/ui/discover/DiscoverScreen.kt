@@ -66,32 +66,32 @@ fun DiscoverScreen(
         ) {
             DiscoverRow("Trending Shows") {
                 val list = state.trendingShows
-                items(list.size, contentType = ItemsContentType(ItemsNullKey, list)) { ShowItemsContent(list, onNavigateToShow)(this, it) }
+                items(list.size, contentType = ItemsContentType(NullContentType, list)) { ShowItemsContent(list, onNavigateToShow)(this, it) }
             }
             DiscoverRow("Popular Shows") {
                 val list = state.popularShows
-                items(list.size, contentType = ShowItemsContentType2(ShowItemsNullKey2, list)) { ShowItemsContent2(list, onNavigateToShow)(this, it) }
+                items(list.size, contentType = ShowItemsContentType(NullContentType, list)) { ShowItemsContent(list, onNavigateToShow)(this, it) }
             }
             DiscoverRow("Airing Today") {
                 mediaItemContent(state.airingTodayShows) { onNavigateToShow(it.id) }
             }
             DiscoverRow("Top Rated Shows") {
                 val list = state.topRatedShows
-                items(list.size, contentType = ItemContentType2(DefaultKey2, list)) {
-                    MediaPosterCard(item = list[it], onClick = ShowClick5(onNavigateToShow, list[it]), onLongClick = ShowClick6(onNavigateToShow, list[it]))
+                items(list.size, contentType = ItemContentType(NullContentType, list)) {
+                    MediaPosterCard(item = list[it], onClick = ShowClick(onNavigateToShow, list[it]), onLongClick = ShowClick(onNavigateToShow, list[it]))
                 }
             }
             DiscoverRow("Trending Movies") {
                 val list = state.trendingMovies
-                items(list.size, contentType = MovieItemsContentType(MovieItemsNullKey, list)) { MovieItemsContent(list, onNavigateToMovie)(this, it) }
+                items(list.size, contentType = MovieItemsContentType(NullContentType, list)) { MovieItemsContent(list, onNavigateToMovie)(this, it) }
             }
             DiscoverRow("Popular Movies") {
                 val list = state.popularMovies
-                items(list.size, contentType = ItemContentType(DefaultKey, list)) { ItemContent(list, onNavigateToMovie)(this, it) }
+                items(list.size, contentType = ItemContentType(NullContentType, list)) { ItemContent(list, onNavigateToMovie)(this, it) }
             }
             DiscoverRow("Top Rated Movies") {
                 items(state.topRatedMovies) { item ->
-                    MediaPosterCard(item = item, onClick = MovieClick3(onNavigateToMovie, item), onLongClick = MovieClick4(onNavigateToMovie, item))
+                    MediaPosterCard(item = item, onClick = MovieClick(onNavigateToMovie, item), onLongClick = MovieClick(onNavigateToMovie, item))
                 }
             }
         }

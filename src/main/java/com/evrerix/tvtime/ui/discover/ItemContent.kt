@@ -14,9 +14,9 @@ class ItemContent(
     private val onNavigateToMovie: (Int) -> Unit
 ) {
     @Composable
-    operator fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Reading the item once keeps both click lambdas bound to the same id.
-        val item = items[i]
+        val item = items[index]
         // Click and long click both navigate to the same movie id.
         MediaPosterCard(
             item = item,

@@ -9,5 +9,5 @@ class ItemContentType(
     private val contentType: (MediaItem) -> Any?,
     private val items: List<MediaItem>
 ): (Int) -> Any? {
-    override fun invoke(i: Int): Any? = contentType(items[i])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

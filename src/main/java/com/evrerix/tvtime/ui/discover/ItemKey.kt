@@ -9,5 +9,5 @@ class ItemKey(
     private val key: (MediaItem) -> Any,
     private val items: List<MediaItem>
 ): (Int) -> Any {
-    override fun invoke(i: Int): Any = key(items[i])
+    override fun invoke(index: Int): Any = key(items[index])
 }

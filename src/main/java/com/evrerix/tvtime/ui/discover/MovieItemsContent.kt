@@ -17,8 +17,8 @@ internal class MovieItemsContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
-        val onTap = remember(onNavigateToMovie, item) { MovieClick1(onNavigateToMovie, item) }
-        val onHold = remember(onNavigateToMovie, item) { MovieClick2(onNavigateToMovie, item) }
+        val onTap = remember(onNavigateToMovie, item) { MovieClick(onNavigateToMovie, item) }
+        val onHold = remember(onNavigateToMovie, item) { MovieClick(onNavigateToMovie, item) }
         MediaPosterCard(item = item, onClick = onTap, onLongClick = onHold)
     }
 }

@@ -17,8 +17,8 @@ internal class ShowItemsContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
-        val onTap = remember(onNavigateToShow, item) { ShowClick1(onNavigateToShow, item) }
-        val onHold = remember(onNavigateToShow, item) { ShowClick2(onNavigateToShow, item) }
+        val onTap = remember(onNavigateToShow, item) { ShowClick(onNavigateToShow, item) }
+        val onHold = remember(onNavigateToShow, item) { ShowClick(onNavigateToShow, item) }
         MediaPosterCard(item = item, onClick = onTap, onLongClick = onHold)
     }
 }

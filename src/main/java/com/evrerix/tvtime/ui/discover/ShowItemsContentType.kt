@@ -2,7 +2,7 @@ package com.evrerix.tvtime.ui.discover
 
 import com.evrerix.tvtime.domain.model.MediaItem
 
-internal class ShowItemsContentType2(
+internal class ShowItemsContentType(
     private val contentType: (MediaItem) -> Any?,
     private val items: List<MediaItem>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.evrerix.tvtime.domain.model.MediaItem
 /**
  * Click handler that passes the item's id to the movie navigation callback when invoked.
  */
-class MovieClick4(
+class MovieClick(
     private val onNavigateToMovie: (Int) -> Unit,
     private val mediaItem: MediaItem
 ): () -> Unit {

@@ -5,7 +5,7 @@ import com.evrerix.tvtime.domain.model.MediaItem
 /**
  * Click handler that passes the item's id to the show navigation callback when invoked.
  */
-class ShowClick4(
+class ShowClick(
     private val onNavigateToShow: (Int) -> Unit,
     private val mediaItem: MediaItem
 ): () -> Unit {

@@ -2,7 +2,7 @@ package com.evrerix.tvtime.ui.discover
 
 import com.evrerix.tvtime.domain.model.MediaItem
 
-private class ShowItemsKey2(
+private class ShowItemsKey(
     private val key: (MediaItem) -> Any?,
     private val items: List<MediaItem>,
 ) : (Int) -> Any? {

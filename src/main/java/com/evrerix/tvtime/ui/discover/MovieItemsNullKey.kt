@@ -1,8 +1,0 @@
-package com.evrerix.tvtime.ui.discover
-
-/**
- * Always yields null, so no explicit key is supplied per item.
- */
-internal object MovieItemsNullKey : (Any) -> Nothing? {
-    override fun invoke(item: Any): Nothing? = null
-}
