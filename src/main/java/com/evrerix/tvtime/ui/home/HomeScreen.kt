@@ -119,17 +119,17 @@ fun HomeScreen(
                 SectionHeader("Trending Shows")
                 HomeRow {
                     val list = state.trendingShows
-                    items(list.size, contentType = ShowItemsContentType(ShowItemsNullKey, list)) { ShowItemsContent(list, onNavigateToShow)(this, it) }
+                    items(list.size, contentType = ShowItemsContentType(NullContentType, list)) { ShowItemsContent(list, onNavigateToShow)(this, it) }
                 }
                 SectionHeader("Recommended Shows")
                 HomeRow {
                     val list = state.recommendedShows
-                    items(list.size, contentType = ShowAltItemsContentType(ShowAltItemsNullKey, list)) { ShowAltItemsContent(list, onNavigateToShow)(this, it) }
+                    items(list.size, contentType = RecommendedShowItemsContentType(NullContentType, list)) { RecommendedShowItemsContent(list, onNavigateToShow)(this, it) }
                 }
                 SectionHeader("Trending Movies")
                 HomeRow {
                     val list = state.trendingMovies
-                    items(list.size, contentType = MovieItemsContentType(MovieItemsNullKey, list)) { MovieItemsContent(list, onNavigateToMovie)(this, it) }
+                    items(list.size, contentType = MovieItemsContentType(NullContentType, list)) { MovieItemsContent(list, onNavigateToMovie)(this, it) }
                 }
             }
         }

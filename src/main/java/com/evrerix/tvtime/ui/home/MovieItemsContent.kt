@@ -15,8 +15,8 @@ internal class MovieItemsContent(
     private val onNavigateToMovie: (Int) -> Unit,
 ) {
     @Composable
-    operator fun invoke(scope: LazyItemScope, p1: Int) {
-        val item = items[p1]
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val item = items[index]
         MediaPosterCard(
             item = item,
             onClick = remember(onNavigateToMovie, item) { HomeScreenMovieClick(onNavigateToMovie, item) }

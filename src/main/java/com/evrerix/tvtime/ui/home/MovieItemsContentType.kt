@@ -9,5 +9,5 @@ internal class MovieItemsContentType(
     private val contentType: (MediaItem) -> Any?,
     private val items: List<MediaItem>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int) = contentType(items[p1])
+    override fun invoke(index: Int) = contentType(items[index])
 }

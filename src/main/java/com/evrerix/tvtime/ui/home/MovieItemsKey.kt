@@ -9,5 +9,5 @@ internal class MovieItemsKey(
     private val key: (MediaItem) -> Any,
     private val items: List<MediaItem>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int) = key(items[p1])
+    override fun invoke(index: Int) = key(items[index])
 }

@@ -105,7 +105,7 @@ fun SeasonEpisodesScreen(
                     items(
                         count = episodes.size,
                         key = ItemKeyLookup({ (it as EpisodeItem).id }, episodes),
-                        contentType = ItemContentTypeLookup(NullItemKey, episodes)
+                        contentType = ItemContentTypeLookup(NullContentType, episodes)
                     ) { index -> itemContent.invoke(this, index) }
                 }
 

@@ -3,9 +3,9 @@ package com.evrerix.tvtime.ui.home
 import com.evrerix.tvtime.domain.model.MediaItem
 
 /**
- * Same behaviour as HomeScreenShowClick, kept as its own type for the alternate show row.
+ * Same behaviour as HomeScreenShowClick, kept as its own type for the recommended show row.
  */
-internal class HomeScreenShowAltClick(
+internal class HomeScreenRecommendedShowClick(
     private val onNavigateToShow: (Int) -> Unit,
     private val show: MediaItem,
 ) : () -> Unit {

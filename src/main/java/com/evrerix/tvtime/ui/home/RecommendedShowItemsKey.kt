@@ -5,9 +5,9 @@ import com.evrerix.tvtime.domain.model.MediaItem
 /**
  * Looks up the key of the item at the index; the index must be within the items list.
  */
-internal class ShowAltItemsKey(
+internal class RecommendedShowItemsKey(
     private val key: (MediaItem) -> Any,
     private val items: List<MediaItem>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int) = key(items[p1])
+    override fun invoke(index: Int) = key(items[index])
 }

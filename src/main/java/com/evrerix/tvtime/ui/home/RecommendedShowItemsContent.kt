@@ -8,18 +8,18 @@ import com.evrerix.tvtime.domain.model.MediaItem
 import com.evrerix.tvtime.ui.components.MediaPosterCard
 
 /**
- * Draws one poster card for the item at the given index of the alternate show row.
+ * Draws one poster card for the item at the given index of the recommended show row.
  */
-internal class ShowAltItemsContent(
+internal class RecommendedShowItemsContent(
     private val items: List<MediaItem>,
     private val onNavigateToShow: (Int) -> Unit,
 ) {
     @Composable
-    operator fun invoke(scope: LazyItemScope, p1: Int) {
-        val item = items[p1]
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val item = items[index]
         MediaPosterCard(
             item = item,
-            onClick = remember(onNavigateToShow, item) { HomeScreenShowAltClick(onNavigateToShow, item) }
+            onClick = remember(onNavigateToShow, item) { HomeScreenRecommendedShowClick(onNavigateToShow, item) }
         )
     }
 }

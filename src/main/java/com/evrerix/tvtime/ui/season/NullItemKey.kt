@@ -1,8 +1,0 @@
-/*
- * Key selector that returns null for every item it is given.
- */
-package com.evrerix.tvtime.ui.season
-
-object NullItemKey : (Any?) -> Any? {
-    override fun invoke(item: Any?) = null
-}
