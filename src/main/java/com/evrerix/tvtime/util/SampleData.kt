@@ -223,7 +223,7 @@ object SampleData {
             status = "Released",
             trackingStatus = "WANT_TO_WATCH",
             watchedDate = null,
-            isWatched = false,
+            inLibrary = false,
             cast = emptyList()
         )
     }

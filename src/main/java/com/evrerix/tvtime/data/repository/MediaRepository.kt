@@ -583,7 +583,7 @@ class MediaRepository(
             try {
                 val api = TmdbApiClient.getService()
                 val response = api.getMovieDetails(movieId, apiKey)
-                // A local row only marks the movie as tracked: isWatched is true whenever a row
+                // A local row only marks the movie as tracked: inLibrary is true whenever a row
                 // exists, whatever its trackingStatus.
                 val localEntity = movieDao.getMovieByIdSync(movieId)
                 // Missing remote fields get defaults (runtime 120, rating 0.0); status is always
@@ -601,7 +601,7 @@ class MediaRepository(
                     status = "Released",
                     trackingStatus = localEntity?.trackingStatus ?: "WANT_TO_WATCH",
                     watchedDate = localEntity?.watchedDate,
-                    isWatched = localEntity != null,
+                    inLibrary = localEntity != null,
                     cast = emptyList()
                 )
             } catch (e: Exception) {
@@ -628,7 +628,7 @@ class MediaRepository(
             status = "Released",
             trackingStatus = localEntity?.trackingStatus ?: "WANT_TO_WATCH",
             watchedDate = localEntity?.watchedDate,
-            isWatched = localEntity != null,
+            inLibrary = localEntity != null,
             cast = emptyList<CastMember>()
         )
     }
@@ -1158,8 +1158,8 @@ class MediaRepository(
         // Time spent approximation:
         val minutesSpent = (episodesWatchedCount * 45) + (moviesWatchedCount * 120)
         
-        // Recent activities
-        val recentCompletions = emptyList<Pair<String, Int>>()
+        // Top shows
+        val topShows = emptyList<Pair<String, Int>>()
         
         // The two positional zeros fill the parameters between totalWatchTimeMinutes and
         // episodesThisMonth, so their order must match the StatisticsData constructor.
@@ -1171,7 +1171,7 @@ class MediaRepository(
             0,
             episodesThisMonth = 0,
             moviesThisMonth = 0,
-            topShows = recentCompletions,
+            topShows = topShows,
             currentlyWatchingCount = shows.count { it.trackingStatus == "WATCHING" },
             completedShowsCount = shows.count { it.trackingStatus == "COMPLETED" }
         )

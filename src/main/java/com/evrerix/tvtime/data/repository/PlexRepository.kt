@@ -252,11 +252,11 @@ class PlexRepository(
                     if (searchResponse.isSuccessful && searchResponse.body() != null) {
                         val matches = searchResponse.body()!!.mediaContainer?.metadata ?: emptyList()
                         for (match in matches) {
-                            val mt = if (match.type.lowercase().contains("show")) "SHOW" else if (match.type.equals("movie", ignoreCase = true)) "MOVIE" else continue
+                            val matchMediaType = if (match.type.lowercase().contains("show")) "SHOW" else if (match.type.equals("movie", ignoreCase = true)) "MOVIE" else continue
                             // A match is rejected only when both years are known and differ by
                             // more than 10. If either year is missing, it is accepted.
-                            val ytOffset = if (year != null && match.year != null) Math.abs(match.year - year) > 10 else false
-                            if (normalizeTitle(match.title) == normalizedSearchTitle && mt.equals(mediaType, ignoreCase = true) && !ytOffset) {
+                            val yearsTooFarApart = if (year != null && match.year != null) Math.abs(match.year - year) > 10 else false
+                            if (normalizeTitle(match.title) == normalizedSearchTitle && matchMediaType.equals(mediaType, ignoreCase = true) && !yearsTooFarApart) {
                                 val tmdbId = extractTmdbIdFromGuid(match.mainGuid) 
                                     ?: match.guids?.firstNotNullOfOrNull { extractTmdbIdFromGuid(it.id) }
                                     ?: Math.abs(title.hashCode())
@@ -318,9 +318,9 @@ class PlexRepository(
         if (!isPlexAccountLinked()) return@withContext false
         
         // 1. Direct TMDB ID lookup
-        val index = plexDao.getPlexMedia(tmdbId, mediaType)
-        if (index != null) {
-            return@withContext index.isAvailable
+        val tmdbMatch = plexDao.getPlexMedia(tmdbId, mediaType)
+        if (tmdbMatch != null) {
+            return@withContext tmdbMatch.isAvailable
         }
 
         // 2. Fallback: check imdb ID directly if provided

@@ -1,8 +1,7 @@
 package com.evrerix.tvtime.domain.model
 
 /**
- * Movie detail model; status is the release status and trackingStatus the user's own, and
- * isWatched is true whenever the movie is in the library.
+ * Movie detail model; status is the release status and trackingStatus the user's own.
  */
 data class MovieDetails(
     val id: Int,
@@ -17,6 +16,6 @@ data class MovieDetails(
     val status: String,
     val trackingStatus: String,
     val watchedDate: Long?,
-    val isWatched: Boolean,
+    val inLibrary: Boolean,
     val cast: List<CastMember>
 )

@@ -63,9 +63,8 @@ fun MovieDetailsScreen(
                     details.rating, details.genres, details.overview
                 )
                 Spacer(modifier = Modifier.height(12.dp))
-                // isWatched is true whenever the movie is in the library.
-                LibraryButton(details.isWatched, viewModel::toggleLibrary)
-                if (details.isWatched) {
+                LibraryButton(details.inLibrary, viewModel::toggleLibrary)
+                if (details.inLibrary) {
                     TrackingStatusChips(
                         movieTrackingStatuses, details.trackingStatus, viewModel::updateTrackingStatus,
                         Modifier.padding(horizontal = 16.dp, vertical = 8.dp)

@@ -34,11 +34,10 @@ class MovieDetailsViewModel(
     }
 
     fun toggleLibrary() {
-        // Does nothing until details have loaded; isWatched is true whenever the movie is in the
-        // library, so it decides add versus remove.
+        // Does nothing until details have loaded; inLibrary decides add versus remove.
         val currentDetails = _uiState.value.details ?: return
         viewModelScope.launch {
-            if (currentDetails.isWatched) {
+            if (currentDetails.inLibrary) {
                 repository.removeMovieFromLibrary(movieId)
             } else {
                 repository.addMovieToLibrary(movieId)

@@ -8,9 +8,9 @@ import com.evrerix.tvtime.util.WidgetRefreshUtil
 internal suspend fun MediaRepository.markShowAiredWatched(showId: Int, isWatched: Boolean) {
     // Today's date string is passed to the aired-watched query together with a millisecond
     // timestamp for the watch time.
-    val now = DateUtils.getTodayString()
+    val today = DateUtils.getTodayString()
     if (isWatched) {
-        episodeDao.setShowAiredWatched(showId, now, System.currentTimeMillis())
+        episodeDao.setShowAiredWatched(showId, today, System.currentTimeMillis())
     } else {
         episodeDao.setShowUnwatched(showId)
     }
