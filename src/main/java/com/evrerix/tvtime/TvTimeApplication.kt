@@ -23,7 +23,7 @@ class TvTimeApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // Set first so getInstance() works for anything the calls below trigger.
+        // Set first so anything the calls below trigger can read instance.
         instance = this
         mediaRepository = MediaRepository(this)
         settingsRepository = SettingsRepository(this)
@@ -73,7 +73,5 @@ class TvTimeApplication : Application() {
          */
         lateinit var instance: TvTimeApplication
             private set
-        @JvmName("requireInstance")
-        fun getInstance(): TvTimeApplication = instance
     }
 }

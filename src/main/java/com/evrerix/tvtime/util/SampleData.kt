@@ -19,7 +19,6 @@ object SampleData {
      * Order matters: the first show is the fallback for unknown IDs in getSampleShowDetails. These
      * IDs are what callers must pass to get a specific entry.
      */
-    @JvmField
     val sampleShows = listOf(
         MediaItem(
             id = 100088,
@@ -80,7 +79,6 @@ object SampleData {
     /**
      * The first movie is the fallback for unknown IDs in getSampleMovieDetails.
      */
-    @JvmField
     val sampleMovies = listOf(
         MediaItem(
             id = 693134,
@@ -119,10 +117,6 @@ object SampleData {
             mediaType = MediaType.MOVIE
         )
     )
-
-    fun getSampleShows(): List<MediaItem> = sampleShows
-
-    fun getSampleMovies(): List<MediaItem> = sampleMovies
 
     /**
      * Builds two seasons of 9 and 8 episodes, which is why numberOfEpisodes is 17; both seasons

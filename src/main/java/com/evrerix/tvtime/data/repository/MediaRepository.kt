@@ -117,7 +117,7 @@ class MediaRepository(
         // Reached when the request throws, or when both pages yield nothing outside the library,
         // so the list is never empty only because of the network. Items already in the library are
         // dropped here too.
-        SampleData.getSampleShows().filter { it.id !in libraryIds }.shuffled()
+        SampleData.sampleShows.filter { it.id !in libraryIds }.shuffled()
     }
 
     /**
@@ -238,7 +238,7 @@ class MediaRepository(
                     Log.e("TMDB", "Get popular movies failed: ${e.message}")
                 }
             }
-            SampleData.getSampleMovies().filter { it.id !in libraryIds }
+            SampleData.sampleMovies.filter { it.id !in libraryIds }
         }
     }
 
@@ -262,7 +262,7 @@ class MediaRepository(
                 }
             }
             // Sample shows carry no air-date check; at most three are returned.
-            SampleData.getSampleShows().filter { it.id !in libraryIds }.take(3)
+            SampleData.sampleShows.filter { it.id !in libraryIds }.take(3)
         }
     }
 
@@ -281,7 +281,7 @@ class MediaRepository(
                 }
             }
             // Sample items with no rating sort as 0.0, so they come last.
-            SampleData.getSampleShows().filter { it.id !in libraryIds }.sortedByDescending { it.rating ?: 0.0 }
+            SampleData.sampleShows.filter { it.id !in libraryIds }.sortedByDescending { it.rating ?: 0.0 }
         }
     }
 
@@ -312,7 +312,7 @@ class MediaRepository(
             }
         }
         // Fallback to samples
-        SampleData.getSampleMovies().filter { it.id !in libraryIds }.sortedByDescending { it.rating }
+        SampleData.sampleMovies.filter { it.id !in libraryIds }.sortedByDescending { it.rating }
     }
 
     suspend fun getNowPlayingMovies(): List<MediaItem> = withContext(Dispatchers.IO) {
@@ -331,7 +331,7 @@ class MediaRepository(
         }
         // Unlike the top-rated fallback, these samples keep their source order and are not sorted
         // by rating.
-        SampleData.getSampleMovies().filter { it.id !in libraryIds }
+        SampleData.sampleMovies.filter { it.id !in libraryIds }
     }
 
     // --- Person API Calls ---
@@ -351,7 +351,7 @@ class MediaRepository(
                     placeOfBirth = dto.placeOfBirth,
                     profilePath = TmdbApiClient.getPosterUrl(dto.profilePath),
                     knownForDepartment = dto.knownForDepartment ?: "Acting",
-                    knownFor = SampleData.getSampleShows() // For sample previews
+                    knownFor = SampleData.sampleShows // For sample previews
                 )
             } catch (e: Exception) {
                 android.util.Log.e("TMDB", "Person details failed: ${e.message}")
@@ -370,7 +370,7 @@ class MediaRepository(
             placeOfBirth = "Grand Forks, North Dakota, USA",
             profilePath = "https://image.tmdb.org/t/p/w500/wd1S6D5U3S39e1K3fN5c531d044.jpg",
             knownForDepartment = "Acting",
-            knownFor = SampleData.getSampleShows()
+            knownFor = SampleData.sampleShows
         )
     }
 
@@ -520,7 +520,7 @@ class MediaRepository(
 
         // An id with no matching sample show falls back to the first sample show, so the returned
         // id can differ from showId. first() throws if the sample list is empty.
-        val show = SampleData.getSampleShows().find { it.id == showId } ?: SampleData.getSampleShows().first()
+        val show = SampleData.sampleShows.find { it.id == showId } ?: SampleData.sampleShows.first()
         // Tracking state and watched progress still come from the local database here, so a
         // tracked show keeps its progress even when the remote lookup fails.
         val tracked = showDao.getShowByIdSync(showId)
@@ -581,8 +581,7 @@ class MediaRepository(
         val apiKey = getApiKey()
         if (apiKey.isNotEmpty()) {
             try {
-                val api = TmdbApiClient.getService()
-                val response = api.getMovieDetails(movieId, apiKey)
+                val response = TmdbApiClient.service.getMovieDetails(movieId, apiKey)
                 // A local row only marks the movie as tracked: inLibrary is true whenever a row
                 // exists, whatever its trackingStatus.
                 val localEntity = movieDao.getMovieByIdSync(movieId)

@@ -18,5 +18,5 @@ suspend fun MediaRepository.searchMovies(query: String): List<MediaItem> {
             Log.e("TMDB", "Search movies failed: ${e.message}")
         }
     }
-    return SampleData.getSampleMovies().filter { it.title.contains(query, ignoreCase = true) }
+    return SampleData.sampleMovies.filter { it.title.contains(query, ignoreCase = true) }
 }

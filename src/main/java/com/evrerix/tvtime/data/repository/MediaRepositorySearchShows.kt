@@ -16,5 +16,5 @@ suspend fun MediaRepository.searchShows(query: String): List<MediaItem> {
             Log.e("TMDB", "Search tv failed: ${e.message}")
         }
     }
-    return SampleData.getSampleShows().filter { it.title.contains(query, ignoreCase = true) }
+    return SampleData.sampleShows.filter { it.title.contains(query, ignoreCase = true) }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class HistoryViewModel(
-    private val repository: MediaRepository = TvTimeApplication.getInstance().mediaRepository
+    private val repository: MediaRepository = TvTimeApplication.instance.mediaRepository
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(HistoryUiState())

@@ -16,9 +16,9 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class SettingsViewModel(
-    private val settingsRepository: SettingsRepository = TvTimeApplication.getInstance().settingsRepository,
-    private val mediaRepository: MediaRepository = TvTimeApplication.getInstance().mediaRepository,
-    private val plexRepository: PlexRepository = PlexRepository(TvTimeApplication.getInstance())
+    private val settingsRepository: SettingsRepository = TvTimeApplication.instance.settingsRepository,
+    private val mediaRepository: MediaRepository = TvTimeApplication.instance.mediaRepository,
+    private val plexRepository: PlexRepository = PlexRepository(TvTimeApplication.instance)
 ) : ViewModel() {
 
     /**

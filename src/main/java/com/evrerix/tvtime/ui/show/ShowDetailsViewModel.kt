@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 
 class ShowDetailsViewModel(
     private val showId: Int,
-    private val repository: MediaRepository = TvTimeApplication.getInstance().mediaRepository
+    private val repository: MediaRepository = TvTimeApplication.instance.mediaRepository
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(ShowDetailsUiState())

@@ -159,7 +159,7 @@ class DetailsScreensTest {
             waitForText("Ruth Penrose")
             click("Maren Okafor")
             waitForText("Maren Okafor plays the lighthouse keeper")
-            val poster = SampleData.getSampleShows().first()
+            val poster = SampleData.sampleShows.first()
             click(poster.title)
             // The sample show is not in the stand-in's catalogue: its details are the sample fallback.
             waitForText("An epic action-drama series.")

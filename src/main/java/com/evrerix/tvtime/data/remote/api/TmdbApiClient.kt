@@ -12,14 +12,11 @@ object TmdbApiClient {
     private val BASE_URL = System.getProperty("tvtime.tmdb.url") ?: "https://api.themoviedb.org/3/"
     private val IMAGE_BASE_URL = System.getProperty("tvtime.tmdb.image.url") ?: "https://image.tmdb.org/t/p/"
 
-    @JvmField
     val service: TmdbApiService = Retrofit.Builder()
         .baseUrl(BASE_URL)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(TmdbApiService::class.java)
-
-    fun getService(): TmdbApiService = service
 
     fun getPosterUrl(path: String?): String? = imageUrl(path, "w500")
 
