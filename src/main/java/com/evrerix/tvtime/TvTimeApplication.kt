@@ -52,7 +52,7 @@ class TvTimeApplication : Application() {
 
         // Sync the Plex server inventory every 10 minutes while an account is linked
         CoroutineScope(Dispatchers.IO).launch {
-            val plexRepo = com.evrerix.tvtime.data.repository.PlexRepository(this@TvTimeApplication)
+            val plexRepo = PlexRepository(this@TvTimeApplication)
             // Loops for the process lifetime; the link check repeats each pass, so linking or
             // unlinking takes effect within one interval.
             while (true) {

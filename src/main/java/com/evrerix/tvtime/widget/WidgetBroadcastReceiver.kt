@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.glance.appwidget.GlanceAppWidgetManager
+import com.evrerix.tvtime.util.WidgetRefreshUtil
 import com.evrerix.tvtime.widget.continuewatching.ContinueWatchingWidget
 import com.evrerix.tvtime.widget.tonight.TonightWidget
 import com.evrerix.tvtime.widget.upcoming.UpcomingWidget
@@ -19,7 +20,7 @@ import kotlinx.coroutines.launch
 
 class WidgetBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        if (intent.action == "com.evrerix.tvtime.ACTION_WIDGET_UPDATE" || intent.action == Intent.ACTION_BOOT_COMPLETED) {
+        if (intent.action == WidgetRefreshUtil.ACTION_WIDGET_UPDATE || intent.action == Intent.ACTION_BOOT_COMPLETED) {
             // goAsync lets the work outlive onReceive; the matching finish call below releases the
             // broadcast.
             val pendingResult = goAsync()

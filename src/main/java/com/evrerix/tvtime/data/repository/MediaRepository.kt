@@ -280,8 +280,7 @@ class MediaRepository(
                     Log.e("TMDB", "Get top rated tv failed: ${e.message}")
                 }
             }
-            // Sample items with no rating sort as 0.0, so they come last.
-            SampleData.sampleShows.filter { it.id !in libraryIds }.sortedByDescending { it.rating ?: 0.0 }
+            SampleData.sampleShows.filter { it.id !in libraryIds }.sortedByDescending { it.rating }
         }
     }
 
@@ -308,7 +307,7 @@ class MediaRepository(
                 // like a failure and replaced by samples.
                 if (liveMovies.isNotEmpty()) return@withContext liveMovies
             } catch (e: Exception) {
-                android.util.Log.e("TMDB", "Get top rated movies failed: ${e.message}")
+                Log.e("TMDB", "Get top rated movies failed: ${e.message}")
             }
         }
         // Fallback to samples
@@ -326,7 +325,7 @@ class MediaRepository(
                     .filter { it.id !in libraryIds }
                 if (liveMovies.isNotEmpty()) return@withContext liveMovies
             } catch (e: Exception) {
-                android.util.Log.e("TMDB", "Get now playing movies failed: ${e.message}")
+                Log.e("TMDB", "Get now playing movies failed: ${e.message}")
             }
         }
         // Unlike the top-rated fallback, these samples keep their source order and are not sorted
@@ -354,16 +353,15 @@ class MediaRepository(
                     knownFor = SampleData.sampleShows // For sample previews
                 )
             } catch (e: Exception) {
-                android.util.Log.e("TMDB", "Person details failed: ${e.message}")
+                Log.e("TMDB", "Person details failed: ${e.message}")
             }
         }
 
         // Fixed sample actor used when no live details are available
-        val actorId = personId
         // Without a key or after a failed call, every person id gets the same fixed profile, with
         // only the id taken from the request.
         PersonDetails(
-            id = actorId,
+            id = personId,
             name = "Alan Ritchson",
             biography = "Alan Ritchson is an American actor known for his roles as Jack Reacher in Reacher and Aquaman in Smallville.",
             birthday = "1982-11-28",
@@ -942,7 +940,7 @@ class MediaRepository(
                                         airDate = finalAirDate,
                                         airTime = finalAirTime,
                                         runtime = 45,
-                                        voteAverage = it.voteAverage?.toDouble() ?: 0.0,
+                                        voteAverage = it.voteAverage ?: 0.0,
                                         isWatched = existingLocal?.isWatched ?: false
                                     )
                                 } ?: emptyList()
@@ -960,7 +958,7 @@ class MediaRepository(
         // Runs after all shows, even when nothing needed a refresh, so the cache and widgets
         // always reflect the current rows.
         updateUpcomingEpisodesCache()
-        com.evrerix.tvtime.util.WidgetRefreshUtil.refreshAllWidgets(context)
+        WidgetRefreshUtil.refreshAllWidgets(context)
     }
 
     suspend fun getContinueWatchingList(): List<ContinueWatchingItem> = withContext(Dispatchers.IO) {
@@ -1221,7 +1219,7 @@ class MediaRepository(
         updateUpcomingEpisodesCache()
         
         // Refresh all widgets
-        com.evrerix.tvtime.util.WidgetRefreshUtil.refreshAllWidgets(context)
+        WidgetRefreshUtil.refreshAllWidgets(context)
     }
     
     suspend fun markShowWatched(showId: Int, isWatched: Boolean) = withContext(Dispatchers.IO) {
@@ -1407,12 +1405,12 @@ class MediaRepository(
 
 							episodeDao.insertEpisodes(episodeEntities)
 						} catch (e: Exception) {
-							android.util.Log.e("TMDB", "Sync season ${season.seasonNumber} failed: ${e.message}")
+							Log.e("TMDB", "Sync season ${season.seasonNumber} failed: ${e.message}")
 						}
 					}
 			} catch (e: Exception) {
 				// A failed show is logged and the loop moves on to the next show.
-				android.util.Log.e("TMDB", "Sync show ${show.id} failed: ${e.message}")
+				Log.e("TMDB", "Sync show ${show.id} failed: ${e.message}")
 			}
 		}
 

@@ -8,5 +8,5 @@ import androidx.compose.ui.graphics.Color
 
 // ── Composable lambda content for ContinueWatchingCard ──────────────────
 internal val markWatchedIcon: @Composable () -> Unit = {
-  androidx.compose.material3.Icon(Icons.Default.Check, "Mark Watched", tint = Color(0xFF10B981))
+  Icon(Icons.Default.Check, "Mark Watched", tint = Color(0xFF10B981))
 }

@@ -35,10 +35,9 @@ internal class EpisodeItemContent(
     fun invoke(scope: LazyItemScope, index: Int) {
         // The index must lie within items, or the lookup throws.
         val episode = items[index]
-        val watched = episode.isWatched
         // The watched status picks one of two fixed colors. The border uses this color at 40%
         // alpha, and the card content gets it at full strength.
-        val accentColor = if (watched) Color(0xFF10B981) else Color(0xFFEF4444)
+        val accentColor = if (episode.isWatched) Color(0xFF10B981) else Color(0xFFEF4444)
         // Opens the episode modal for the tapped card
         val selectionAction = remember(episode) { SetSelectedModalEpisode(episode, selectedModalEpisode) }
 
