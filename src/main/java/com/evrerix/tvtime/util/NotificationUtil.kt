@@ -198,14 +198,14 @@ object NotificationUtil {
         }
         // Pads to two digits without truncating: season 3 episode 7 gives S03E07, and episode 123
         // gives E123.
-        val timeStampStr = "S${seasonNum.toString().padStart(2, '0')}E${epNum.toString().padStart(2, '0')}"
+        val episodeCode = "S${seasonNum.toString().padStart(2, '0')}E${epNum.toString().padStart(2, '0')}"
 
         val builder = NotificationCompat.Builder(context, CHANNEL_EPISODES)
             .setSmallIcon(R.drawable.ic_app_logo)
             .setContentTitle("TV Time • Episode Release Alert")
-            .setContentText("$showTitle • $timeStampStr: $episodeTitle $releaseInfo")
+            .setContentText("$showTitle • $episodeCode: $episodeTitle $releaseInfo")
             .setStyle(NotificationCompat.BigTextStyle()
-                .bigText("$showTitle • $timeStampStr\n$episodeTitle $releaseInfo")
+                .bigText("$showTitle • $episodeCode\n$episodeTitle $releaseInfo")
             )
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setContentIntent(pendingIntent)

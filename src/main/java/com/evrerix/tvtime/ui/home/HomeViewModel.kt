@@ -39,14 +39,14 @@ class HomeViewModel(
             val upcoming = repository.getUpcomingEpisodesSync().take(5)
             val trendingShows = repository.getTrendingShows()
             val trendingMovies = repository.getTrendingMovies()
-            val topRated = repository.getRecommendedShows()
+            val recommendedShows = repository.getRecommendedShows()
 
             _uiState.value = _uiState.value.copy(
                 continueWatchingList = cw,
                 upcomingEpisodes = upcoming,
                 trendingShows = trendingShows,
                 trendingMovies = trendingMovies,
-                recommendedShows = topRated,
+                recommendedShows = recommendedShows,
                 isLoading = false
             )
         }
@@ -72,16 +72,16 @@ class HomeViewModel(
         viewModelScope.launch {
             // collectLatest cancels an unfinished continue-watching lookup when a newer show list
             // arrives, so a stale result is never written over a newer one.
-            repository.getAllTrackedShowsFlow().collectLatest { flowValue ->
+            repository.getAllTrackedShowsFlow().collectLatest { shows ->
                 // Force refresh continue watching calculation
                 val cw = repository.getContinueWatchingList()
-                _uiState.value = _uiState.value.copy(myShows = flowValue, continueWatchingList = cw)
+                _uiState.value = _uiState.value.copy(myShows = shows, continueWatchingList = cw)
             }
         }
         // Collect tracked movies updates
         viewModelScope.launch {
-            repository.getAllTrackedMoviesFlow().collectLatest { flowValue ->
-                _uiState.value = _uiState.value.copy(myMovies = flowValue)
+            repository.getAllTrackedMoviesFlow().collectLatest { movies ->
+                _uiState.value = _uiState.value.copy(myMovies = movies)
             }
         }
     }

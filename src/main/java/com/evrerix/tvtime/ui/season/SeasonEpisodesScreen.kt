@@ -69,7 +69,7 @@ fun SeasonEpisodesScreen(
                         onClick = { viewModel.markSeasonWatched(!isButtonSeasonWatched) },
                         modifier = Modifier.padding(end = 8.dp)
                     ) {
-                        // The label and the click use the same flag. If all 10 episodes are
+                        // The label and the click use the same flag. If every episode is
                         // watched, the label offers "unwatched" and the click passes false. If any
                         // episode is unwatched, or the list is empty, the click passes true.
                         Text(if (isButtonSeasonWatched) "Mark Season Unwatched" else "Mark Season Watched")
