@@ -70,8 +70,8 @@ fun SettingsScreen(
     var showUpdateDialog by remember { mutableStateOf(false) }
 
     // While an export is open its dialog owns the message: clearMessage would also drop the JSON.
-    LaunchedEffect(state.successMessage) {
-        val message = state.successMessage
+    LaunchedEffect(state.message) {
+        val message = state.message
         if (message != null && state.exportJson == null) {
             snackbarHostState.showSnackbar(message)
             viewModel.clearMessage()
@@ -244,10 +244,10 @@ private fun PlexSection(state: SettingsUiState, viewModel: SettingsViewModel, on
                 Text("PLEX SERVER LINKED", color = Color(0xFF10B981), style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold))
             }
             Text("Last sync: ${state.plexLastSyncTimestampText}", style = MaterialTheme.typography.bodySmall)
-            if (state.plexSyncedFolderUris.isEmpty()) {
-                Text(state.plexSyncedFolderName, style = MaterialTheme.typography.bodySmall)
+            if (state.plexSyncedFolders.isEmpty()) {
+                Text(state.plexSyncedFolderSummary, style = MaterialTheme.typography.bodySmall)
             }
-            state.plexSyncedFolderUris.forEach { (title, count) ->
+            state.plexSyncedFolders.forEach { (title, count) ->
                 Text("$title: $count items", style = MaterialTheme.typography.bodySmall)
             }
             OutlinedButton(onClick = { viewModel.syncPlexNow() }, modifier = Modifier.fillMaxWidth(), content = syncPlexInventoryNowButtonText)

@@ -10,13 +10,13 @@ import com.evrerix.tvtime.util.UpdateInfoDto
 data class SettingsUiState(
     val settings: AppSettingsEntity = AppSettingsEntity(),
     val exportJson: String? = null,
-    val successMessage: String? = null,
+    val message: String? = null,
     val isLoading: Boolean = false,
     val pinCodeText: String? = null,
     val isPlexLinked: Boolean = false,
     val plexSyncStatus: String? = null,
     val plexLastSyncTimestampText: String = "Never",
-    val plexSyncedFolderName: String = "No folders scanned yet",
-    val plexSyncedFolderUris: List<Pair<String, Int>> = emptyList(),
+    val plexSyncedFolderSummary: String = "No folders scanned yet",
+    val plexSyncedFolders: List<Pair<String, Int>> = emptyList(),
     val availableUpdate: UpdateInfoDto? = null
 )

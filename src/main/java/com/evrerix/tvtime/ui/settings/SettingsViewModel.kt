@@ -29,8 +29,8 @@ class SettingsViewModel(
         SettingsUiState(
             isPlexLinked = plexRepository.isPlexAccountLinked(),
             plexLastSyncTimestampText = plexRepository.getLastPlexSyncedTimestampFormatted(),
-            plexSyncedFolderName = plexRepository.getPlexSyncedFolderSummary(),
-            plexSyncedFolderUris = plexRepository.getPlexSyncedFolderList()
+            plexSyncedFolderSummary = plexRepository.getPlexSyncedFolderSummary(),
+            plexSyncedFolders = plexRepository.getPlexSyncedFolderList()
         )
     )
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
@@ -71,10 +71,10 @@ class SettingsViewModel(
                             // keep the values captured when the state was built.
                             _uiState.value = _uiState.value.copy(
                                 isPlexLinked = true,
-                                successMessage = "Plex Account Linked Successfully!",
+                                message = "Plex Account Linked Successfully!",
                                 plexLastSyncTimestampText = plexRepository.getLastPlexSyncedTimestampFormatted(),
-                                plexSyncedFolderName = plexRepository.getPlexSyncedFolderSummary(),
-                                plexSyncedFolderUris = plexRepository.getPlexSyncedFolderList()
+                                plexSyncedFolderSummary = plexRepository.getPlexSyncedFolderSummary(),
+                                plexSyncedFolders = plexRepository.getPlexSyncedFolderList()
                             )
                             // Leaves only this inner poll coroutine. The outer launch already
                             // finished after it showed the PIN code.
@@ -86,7 +86,7 @@ class SettingsViewModel(
             } else {
                 _uiState.value = _uiState.value.copy(
                     pinCodeText = "ERROR",
-                    successMessage = "Could not register PIN on Plex.tv servers. Check internet connection."
+                    message = "Could not register PIN on Plex.tv servers. Check internet connection."
                 )
             }
         }
@@ -107,9 +107,9 @@ class SettingsViewModel(
             _uiState.value = _uiState.value.copy(
                 isLoading = false,
                 plexLastSyncTimestampText = plexRepository.getLastPlexSyncedTimestampFormatted(),
-                plexSyncedFolderName = plexRepository.getPlexSyncedFolderSummary(),
-                plexSyncedFolderUris = plexRepository.getPlexSyncedFolderList(),
-                successMessage = if (success) "✓ Plex Inventory Synced Successfully!" else "Could not sync Plex server. Ensure Plex account is linked."
+                plexSyncedFolderSummary = plexRepository.getPlexSyncedFolderSummary(),
+                plexSyncedFolders = plexRepository.getPlexSyncedFolderList(),
+                message = if (success) "✓ Plex Inventory Synced Successfully!" else "Could not sync Plex server. Ensure Plex account is linked."
             )
             // Keep the last sync status visible briefly before clearing it
             delay(4000)
@@ -132,7 +132,7 @@ class SettingsViewModel(
         viewModelScope.launch {
             val current = _uiState.value.settings.copy(widgetOpacity = opacity)
             settingsRepository.updateSettings(current)
-            _uiState.value = _uiState.value.copy(successMessage = "Widget opacity updated.")
+            _uiState.value = _uiState.value.copy(message = "Widget opacity updated.")
         }
     }
 
@@ -140,7 +140,7 @@ class SettingsViewModel(
         viewModelScope.launch {
             val current = _uiState.value.settings.copy(notificationLeadTimeMinutes = minutes)
             settingsRepository.updateSettings(current)
-            _uiState.value = _uiState.value.copy(successMessage = "Notification timing updated.")
+            _uiState.value = _uiState.value.copy(message = "Notification timing updated.")
         }
     }
 
@@ -148,7 +148,7 @@ class SettingsViewModel(
         viewModelScope.launch {
             val current = _uiState.value.settings.copy(tmdbApiKeyOverride = apiKey)
             settingsRepository.updateSettings(current)
-            _uiState.value = _uiState.value.copy(successMessage = "API key updated successfully.")
+            _uiState.value = _uiState.value.copy(message = "API key updated successfully.")
         }
     }
 
@@ -160,7 +160,7 @@ class SettingsViewModel(
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoading = true)
             val json = settingsRepository.exportDataJson()
-            _uiState.value = _uiState.value.copy(exportJson = json, isLoading = false, successMessage = "Backup JSON generated.")
+            _uiState.value = _uiState.value.copy(exportJson = json, isLoading = false, message = "Backup JSON generated.")
         }
     }
 
@@ -170,7 +170,7 @@ class SettingsViewModel(
             val success = settingsRepository.importDataJson(jsonString)
             _uiState.value = _uiState.value.copy(
                 isLoading = false,
-                successMessage = if (success) "Backup imported successfully!" else "Failed to import backup. Invalid JSON."
+                message = if (success) "Backup imported successfully!" else "Failed to import backup. Invalid JSON."
             )
         }
     }
@@ -181,7 +181,7 @@ class SettingsViewModel(
             val success = settingsRepository.syncToServer()
             _uiState.value = _uiState.value.copy(
                 isLoading = false,
-                successMessage = if (success) "Library backed up to server successfully!" else "Server backup failed. Make sure server is reachable."
+                message = if (success) "Library backed up to server successfully!" else "Server backup failed. Make sure server is reachable."
             )
         }
     }
@@ -192,7 +192,7 @@ class SettingsViewModel(
             val success = settingsRepository.fetchFromServer()
             _uiState.value = _uiState.value.copy(
                 isLoading = false,
-                successMessage = if (success) "Library restored from server successfully!" else "Failed to download backup from server."
+                message = if (success) "Library restored from server successfully!" else "Failed to download backup from server."
             )
         }
     }
@@ -201,7 +201,7 @@ class SettingsViewModel(
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoading = true)
             mediaRepository.syncAllMetadata()
-            _uiState.value = _uiState.value.copy(isLoading = false, successMessage = "Metadata sync completed.")
+            _uiState.value = _uiState.value.copy(isLoading = false, message = "Metadata sync completed.")
         }
     }
 
@@ -209,7 +209,7 @@ class SettingsViewModel(
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoading = true)
             mediaRepository.purgeUnreleasedShowsFromCache()
-            _uiState.value = _uiState.value.copy(isLoading = false, successMessage = "✓ Unreleased show cache purged & library refreshed!")
+            _uiState.value = _uiState.value.copy(isLoading = false, message = "✓ Unreleased show cache purged & library refreshed!")
         }
     }
 
@@ -222,7 +222,7 @@ class SettingsViewModel(
             _uiState.value = _uiState.value.copy(
                 isLoading = false,
                 availableUpdate = update,
-                successMessage = if (update != null) "✓ New Version ${update.versionName} Available!" else "✓ TvTime v2.6.7 is up to date!"
+                message = if (update != null) "✓ New Version ${update.versionName} Available!" else "✓ TvTime v2.6.7 is up to date!"
             )
         }
     }
@@ -233,7 +233,7 @@ class SettingsViewModel(
         val update = _uiState.value.availableUpdate ?: return
         AppUpdater.downloadAndInstallUpdate(context, update.apkUrl)
         _uiState.value = _uiState.value.copy(
-            successMessage = "Downloading TvTime.apk... Check your notifications/downloads to install."
+            message = "Downloading TvTime.apk... Check your notifications/downloads to install."
         )
     }
 
@@ -243,15 +243,15 @@ class SettingsViewModel(
     fun clearAllData() {
         viewModelScope.launch {
             settingsRepository.clearAllData()
-            _uiState.value = _uiState.value.copy(successMessage = "All data cleared.")
+            _uiState.value = _uiState.value.copy(message = "All data cleared.")
         }
     }
 
     /**
-     * This resets both exportJson and successMessage. The UI calls it once it has shown either
+     * This resets both exportJson and message. The UI calls it once it has shown either
      * one, so the same message or export isn't handled twice.
      */
     fun clearMessage() {
-        _uiState.value = _uiState.value.copy(exportJson = null, successMessage = null)
+        _uiState.value = _uiState.value.copy(exportJson = null, message = null)
     }
 }

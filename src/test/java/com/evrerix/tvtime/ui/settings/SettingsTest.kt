@@ -79,7 +79,7 @@ class SettingsTest {
         compose.onNodeWithText(text).performClick()
     }
 
-    private fun SettingsViewModel.awaitMessage(message: String) = await { it.successMessage == message && !it.isLoading }
+    private fun SettingsViewModel.awaitMessage(message: String) = await { it.message == message && !it.isLoading }
 
     @Test
     fun preferencesAreStoredAndUsed(): Unit = runBlocking {
@@ -88,11 +88,11 @@ class SettingsTest {
         vm.updateTheme("LIGHT")
         vm.await { it.settings.themeMode == "LIGHT" }
         vm.updateWidgetOpacity("35")
-        vm.await { it.settings.widgetOpacity == "35" && it.successMessage == "Widget opacity updated." }
+        vm.await { it.settings.widgetOpacity == "35" && it.message == "Widget opacity updated." }
         vm.updateNotificationLeadTime(30)
-        vm.await { it.settings.notificationLeadTimeMinutes == 30 && it.successMessage == "Notification timing updated." }
+        vm.await { it.settings.notificationLeadTimeMinutes == 30 && it.message == "Notification timing updated." }
         vm.updateApiKey("my-own-key")
-        vm.await { it.settings.tmdbApiKeyOverride == "my-own-key" && it.successMessage == "API key updated successfully." }
+        vm.await { it.settings.tmdbApiKeyOverride == "my-own-key" && it.message == "API key updated successfully." }
 
         assertEquals(
             AppSettingsEntity(themeMode = "LIGHT", widgetOpacity = "35", notificationLeadTimeMinutes = 30, tmdbApiKeyOverride = "my-own-key"),
@@ -208,8 +208,8 @@ class SettingsTest {
         vm.generatePlexPin()
         assertEquals(4, vm.await { it.pinCodeText != "FETCHING..." }.pinCodeText?.length)
         val linked = vm.await { it.isPlexLinked }
-        assertEquals("Plex Account Linked Successfully!", linked.successMessage)
-        assertEquals(listOf("Movies" to 2, "TV Shows" to 2), linked.plexSyncedFolderUris)
+        assertEquals("Plex Account Linked Successfully!", linked.message)
+        assertEquals(listOf("Movies" to 2, "TV Shows" to 2), linked.plexSyncedFolders)
         assertNotEquals("Never", linked.plexLastSyncTimestampText)
 
         // A movie an earlier sync stored has since left the server.
