@@ -31,26 +31,26 @@ class WidgetBroadcastReceiver : BroadcastReceiver() {
                     val glanceManager = GlanceAppWidgetManager(context)
 
                     // Update Upcoming Widget
-                    val upcomingWidgetProvider = UpcomingWidget()
+                    val upcomingWidget = UpcomingWidget()
                     // When no widget of this class is placed, the id list is empty and the loop
                     // does nothing.
                     val upcomingGlanceIds = glanceManager.getGlanceIds(UpcomingWidget::class.java)
                     for (glanceId in upcomingGlanceIds) {
-                        upcomingWidgetProvider.update(context, glanceId)
+                        upcomingWidget.update(context, glanceId)
                     }
                     
                     // Update Continue Watching Widget
-                    val cwWidgetProvider = ContinueWatchingWidget()
-                    val cwGlanceIds = glanceManager.getGlanceIds(ContinueWatchingWidget::class.java)
-                    for (glanceId in cwGlanceIds) {
-                        cwWidgetProvider.update(context, glanceId)
+                    val continueWatchingWidget = ContinueWatchingWidget()
+                    val continueWatchingGlanceIds = glanceManager.getGlanceIds(ContinueWatchingWidget::class.java)
+                    for (glanceId in continueWatchingGlanceIds) {
+                        continueWatchingWidget.update(context, glanceId)
                     }
                     
                     // Update Tonight Widget
-                    val tonightWidgetProvider = TonightWidget()
+                    val tonightWidget = TonightWidget()
                     val tonightGlanceIds = glanceManager.getGlanceIds(TonightWidget::class.java)
                     for (glanceId in tonightGlanceIds) {
-                        tonightWidgetProvider.update(context, glanceId)
+                        tonightWidget.update(context, glanceId)
                     }
                 } catch (e: Exception) {
                     // Update failures are ignored
